@@ -1,0 +1,5 @@
+package com.microsoft.sqlserver.jdbc;
+
+class DDCSwitchMaps {
+
+}

@@ -1,0 +1,8 @@
+package org.pridefen.red;
+
+import android.view.MotionEvent;
+
+public interface OnActivityTouchListener
+{
+	public void getTouchCoordinates(MotionEvent ev);
+}
