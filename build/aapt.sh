@@ -4,7 +4,7 @@
 # each AAR's res, writes R.java for the app and every AAR package, and tells Robolectric
 # where the resource APK is (com/android/tools/test_config.properties).
 set -euo pipefail
-T=target
+T=${1:-target}
 rm -rf $T/aar-ex $T/generated-sources/r
 mkdir -p $T/aar-ex $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
 res=(); pkgs=()
@@ -27,6 +27,6 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
   -J $T/generated-sources/r --extra-packages "$extra" -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$(cd $T && pwd)/resources.ap_
 android_custom_package=org.pridefen.red
 P

@@ -226,7 +226,7 @@ public class ClsFunction {
 
         String[][] arrlang = null;
         try {
-            SAXParserFactory factory = SAXParserFactory.newInstance();
+            SAXParserFactory factory = SAXParserFactory.newInstance(); factory.setNamespaceAware(true);
             SAXParser parser = factory.newSAXParser();
             CAPISAXHandler saxhandler = new CAPISAXHandler(pPgno, pTotalCols,pblnRouting);
             parser.parse(new InputSource(pLangStream), saxhandler);

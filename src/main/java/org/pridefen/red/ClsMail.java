@@ -2,6 +2,7 @@ package org.pridefen.red;
 
 import android.os.Build;
 
+import java.io.File;
 import java.sql.ResultSet;
 import java.util.Calendar;
 import java.util.Date;
@@ -13,7 +14,9 @@ import javax.mail.PasswordAuthentication;
 import javax.mail.Session;
 import javax.mail.Transport;
 import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
 
 public class ClsMail extends javax.mail.Authenticator {
 	String recipient="support@mailer.example,alerts@mailer.example";
@@ -22,6 +25,7 @@ public class ClsMail extends javax.mail.Authenticator {
 	public static final int MT_DeviceReg=1, MT_DataUpload=2,MT_ErrorUpload=3;
 	ClsFunction clsFn = new ClsFunction();
 	private Session session;
+	File[] attachFiles;	//files sent with the mail, if any
 	public ClsMail(String user, String password) {
 		this.user = user;
 		this.password = password;
@@ -80,21 +84,36 @@ public class ClsMail extends javax.mail.Authenticator {
 		String body = getDevRegEmailBody();
 		sendMail(DevRegSubject, body, ClsDeclaration.emailFromId, recipient);
 	}
-	private synchronized void sendMail(String subject, String body,
+	synchronized boolean sendMail(String subject, String body,
 									   String sender, String recipients) {
 		try {
 			MimeMessage message = new MimeMessage(session);
 			message.setSender(new InternetAddress(sender));
 			message.setSubject(subject);
-			message.setContent(body, "text/html");
+			if (attachFiles == null)
+				message.setContent(body, "text/html");
+			else {
+				MimeMultipart mp = new MimeMultipart();
+				MimeBodyPart part = new MimeBodyPart();
+				part.setContent(body, "text/html");
+				mp.addBodyPart(part);
+				for (File f : attachFiles) {
+					part = new MimeBodyPart();
+					part.attachFile(f);
+					mp.addBodyPart(part);
+				}
+				message.setContent(mp);
+			}
 			if (recipients.indexOf(',') > 0)
 				message.setRecipients(Message.RecipientType.TO, InternetAddress.parse(recipients));
 			else
 				message.setRecipient(Message.RecipientType.TO, new InternetAddress(recipients));
 			Transport.send(message);
+			return true;
 		} catch (Exception e) {
 			//send failures are only logged
 			e.printStackTrace();
+			return false;
 		}
 	}
 	//Email SERVICES ENDS

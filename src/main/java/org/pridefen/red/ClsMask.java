@@ -161,7 +161,7 @@ public class ClsMask {
         } else {
             if ((strOp.equals("=") | strOp.equals("<>"))) {
                 int nCodeWidth = clsFn.getCodeWidthBySyntax(strMask, strField);
-                Map<Integer, String> mapLstText = clsFn.splittingByCodewidth(lValue, nCodeWidth);
+                Map<String, String> mapLstText = clsFn.splittingByCodewidth(lValue, nCodeWidth);
 
                 if (!mapLstText.containsValue(strNum)) {
                     lValue = "";

@@ -108,6 +108,7 @@ public class SplashNew2020 extends Activity {
 	Connection con;
 	ProgressDialog pDialog;
 	ProgressDialog proDialog;
+	static SplashNew2020 mSplash;	//home screen; QuotaView starts the quota download through it
 	private SharedPreferences AppLockPreferences; 
 	private SharedPreferences.Editor ApplockPrefsEditor;
 	protected static String LoginPwd = "";    	 
@@ -131,6 +132,7 @@ public class SplashNew2020 extends Activity {
 
 		pDialog = new ProgressDialog(this);
 		proDialog = new ProgressDialog(this);
+		mSplash = this;
 		requestWindowFeature(Window.FEATURE_ACTION_BAR);
 		clsFn = new ClsFunction();
 		
@@ -2213,7 +2215,7 @@ private void createAlertDialog(String strMessage, String strTitle)
   						if(ClsDeclaration.isSynchAll)
   						{
   							ClsDeclaration.disablemailbtn = clsFn.ReadFromIni("EmailData", ClsDeclaration.settingIni);
-  							startActivity(new Intent(this, SynchActivity_API.class));
+  							startActivity(new Intent(this, SynchActivity.class));
   						}
   						else
   						{
@@ -2250,7 +2252,7 @@ private void createAlertDialog(String strMessage, String strTitle)
 				  				 {	
 										if(rdData.isChecked())
 				  					{			  						 
-				  						Intent i = new Intent(SplashNew2020.this, SynchActivity_API.class);
+				  						Intent i = new Intent(SplashNew2020.this, SynchActivity.class);
 				  						startActivity(i);
 				  						dialog.dismiss();
 				  					}
