@@ -41,16 +41,18 @@ public abstract class TSql {
 		Matcher m = TOKEN.matcher(sql);
 		while (m.find())
 			t.add(args != null && args.containsKey(m.group()) ? args.get(m.group()) : m.group());
-		int[] at = {0};
-		while (at[0] < t.size())
-			statement(t, at, true);
+		// like SQL Server, read the whole batch first: a BEGIN without END runs nothing
+		for (boolean go : new boolean[] {false, true})
+			for (int[] at = {0}; at[0] < t.size();)
+				statement(t, at, go);
 	}
 
 	void statement(List<String> t, int[] at, boolean run) throws SQLException, IOException {
 		String k = at[0] < t.size() ? t.get(at[0]).toUpperCase() : "";
 		if (k.equals("IF")) {
 			at[0]++;
-			boolean yes = run && test(until(t, at));
+			List<String> condition = until(t, at);
+			boolean yes = run && test(condition);
 			statement(t, at, yes);
 			if (at[0] < t.size() && t.get(at[0]).equalsIgnoreCase("ELSE")) {
 				at[0]++;

@@ -21,7 +21,6 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -33,9 +32,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.h2.Driver;
 import org.h2.jdbc.JdbcException;
 
 public class TdsServer implements Runnable {
@@ -58,7 +59,7 @@ public class TdsServer implements Runnable {
 		for (String line : Files.readAllLines(seed.toPath())) {
 			String l = line.trim();
 			if (l.toUpperCase().startsWith("USE ")) {
-				script.db = DriverManager.getConnection("jdbc:h2:mem:" + l.substring(4).trim() + H2, user, password);
+				script.db = h2(l.substring(4).trim(), "", user, password);
 				script.db.createStatement().execute(SETUP);
 			} else if (l.equalsIgnoreCase("GO")) {
 				script.run(batch.toString(), null);
@@ -69,6 +70,14 @@ public class TdsServer implements Runnable {
 		Thread t = new Thread(this, "tds-stub");
 		t.setDaemon(true);
 		t.start();
+	}
+
+	/** A plain JDBC connection to the H2 database behind one of the stand-in's databases. */
+	public static Connection h2(String database, String more, String user, String password) throws SQLException {
+		Properties login = new Properties();
+		login.put("user", user);
+		login.put("password", password);
+		return new Driver().connect("jdbc:h2:mem:" + database + H2 + more, login);
 	}
 
 	public void run() {
@@ -133,7 +142,7 @@ public class TdsServer implements Runnable {
 		void login(ByteBuffer b) throws IOException {
 			String user = text(b, 40, false), password = text(b, 44, true), database = text(b, 68, false);
 			try {
-				db = DriverManager.getConnection("jdbc:h2:mem:" + database + H2 + ";IFEXISTS=TRUE", user, password);
+				db = h2(database, ";IFEXISTS=TRUE", user, password);
 			} catch (SQLException e) {
 				error(new SQLException("Login failed for user '" + user + "'. " + e.getMessage(), "28000", 18456));
 				done(0xFD, 2, 0, 0);

@@ -514,6 +514,9 @@ public class BinderDataCB extends BaseAdapter {
                         TextView txtStandard = (TextView) mRelView.findViewById(R.id.tvChkStandard);
                         TextView txtRegional = (TextView) mRelView.findViewById(R.id.tvChkRegional);
                         CheckBox chkItem = ((CheckBox) mRelView.findViewById(R.id.chkselect));
+                        chkItem.setChecked(true);
+                        datacollection.get(itemid).put("mChecked", "1");
+                        lstParentData.get(parentId - 1).put("NoSelection", "1");
 
                         // Check Termination
                         if (checkTerminateCondition(lstParentData.get(parentId - 1).get("logic"), chkItem.getTag().toString(), chkItem)) {

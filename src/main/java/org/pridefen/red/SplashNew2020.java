@@ -112,7 +112,7 @@ public class SplashNew2020 extends Activity {
 	private SharedPreferences AppLockPreferences; 
 	private SharedPreferences.Editor ApplockPrefsEditor;
 	protected static String LoginPwd = "";    	 
-	int qreSheetRow = 1356, routingSheetRow = 73, detailsSheetRow = 22;
+	int qreSheetRow = 142, routingSheetRow = 28, detailsSheetRow = 18;
 	 
 	// Drawer menu
 	private DrawerLayout drawerLayout;	
@@ -355,7 +355,7 @@ public class SplashNew2020 extends Activity {
 		{
 			if(ClsDeclaration.blnfestTheme)
 			{
-				Date date = new Date();
+				Date date = new Date(System.currentTimeMillis());	//through System, whose clock a test can set
 				String strToDate = date.getDate()+"-"+(date.getMonth()+1)+"-"+(date.getYear()+1900);
 				
 				String mKeyfstm = "FestmNow"+strToDate;

@@ -13,22 +13,20 @@ import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.apache.sshd.common.config.keys.PublicKeyEntry;
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
-import org.apache.sshd.common.keyprovider.KeyPairProvider;
 import org.apache.sshd.server.SshServer;
+import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 import org.apache.sshd.sftp.server.SftpSubsystemFactory;
 
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.security.KeyStore;
+import java.security.Security;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.Collections;
 import java.util.List;
-import java.util.Properties;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
@@ -47,16 +45,16 @@ final class LocalServers {
 	static synchronized void start() throws Exception {
 		if (http != null)
 			return;
+		// javax.mail 1.4.7 offers only TLSv1 on ClsMail's SSL socket (as devices and the office's server still speak it);
+		// JDK 17 turns it off, so turn it on before anything opens TLS
+		Security.setProperty("jdk.tls.disabledAlgorithms", Security.getProperty("jdk.tls.disabledAlgorithms").replaceFirst("TLSv1, ", ""));
 		ClsDeclaration d = new ClsDeclaration();
 		String s = d.serverName[0];
 		new TdsServer(s.contains(":") ? Integer.parseInt(s.substring(s.indexOf(':') + 1)) : 1433, d.userName, d.password,
 				new File("stubs/server/seed.sql"));
 
-		Properties login = new Properties();
-		login.put("user", d.userName);
-		login.put("password", d.password);
 		String[] users = new String[4];
-		try (Connection c = new org.h2.Driver().connect("jdbc:h2:mem:" + d.databaseName + ";IFEXISTS=TRUE", login)) {
+		try (Connection c = TdsServer.h2(d.databaseName, "", d.userName, d.password)) {
 			ResultSet rs = c.createStatement().executeQuery("select FTPVOUName, FTPVOPwd, FTPRecUName, FTPRecPWd from DBSetting where PName='" + ClsDeclaration.projectName + "'");
 			rs.next();
 			for (int i = 0; i < 4; i++)
@@ -87,16 +85,15 @@ final class LocalServers {
 		SshServer sftp = SshServer.setUpDefaultServer();
 		sftp.setHost("127.0.0.1");
 		sftp.setPort(2223);
-		KeyPairGenerator g = KeyPairGenerator.getInstance("EC");
-		g.initialize(256);
-		KeyPair key = g.generateKeyPair();
-		sftp.setKeyPairProvider(KeyPairProvider.wrap(key));
+		// one host key for every run on this machine, kept beside the temporary files
+		SimpleGeneratorHostKeyProvider key = new SimpleGeneratorHostKeyProvider(Paths.get(System.getProperty("java.io.tmpdir"), "office-sftp-hostkey"));
+		sftp.setKeyPairProvider(key);
 		sftp.setPasswordAuthenticator((user, password, session) -> user.equals(users[0]) && password.equals(users[1]));
 		sftp.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
 		sftp.setFileSystemFactory(new VirtualFileSystemFactory(ftpRoot.toPath()));
 		sftp.start();
 		// ClsFunction.clickOnUpload_SFTP checks the host against the known hosts in /vksdata
-		Files.write(Paths.get("/vksdata"), List.of("[127.0.0.1]:2223 " + PublicKeyEntry.toString(key.getPublic())));
+		Files.write(Paths.get("/vksdata"), List.of("[127.0.0.1]:2223 " + PublicKeyEntry.toString(key.loadKeys(null).iterator().next().getPublic())));
 
 		mail = new GreenMail(new ServerSetup(Integer.parseInt(ClsDeclaration.portNo), "127.0.0.1", ServerSetup.PROTOCOL_SMTPS))
 				.withConfiguration(GreenMailConfiguration.aConfig().withUser(ClsDeclaration.emailFromId, ClsDeclaration.emailFromPwd));

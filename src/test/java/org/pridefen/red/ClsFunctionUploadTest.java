@@ -1,0 +1,44 @@
+package org.pridefen.red;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+
+/** J18: ClsFunction.clickOnUpload (FTP) and clickOnUpload_SFTP put the centre's data files on the office's media host. */
+@RunWith(RobolectricTestRunner.class)
+public class ClsFunctionUploadTest {
+
+	@Test
+	public void uploadsDataFilesByFtpAndSftp() throws Exception {
+		LocalServers.start();
+		ClsDeclaration d = new ClsDeclaration();
+		ClsSQLConnection sql = new ClsSQLConnection();
+		sql.connection(d.serverName[0], d.databaseName, d.userName, d.password);
+		ResultSet rs = sql.executeQuery("select * from [DBSetting] where PName='" + ClsDeclaration.projectName + "'");
+		rs.next();
+		ClsDeclaration.FTPVOPath = rs.getString("FTPVOPath");
+		ClsDeclaration.FTPVOUName = rs.getString("FTPVOUName");
+		ClsDeclaration.FTPVOPwd = rs.getString("FTPVOPwd");
+		ClsDeclaration.gcentreName = "Hyderabad";
+		ClsDeclaration.gdeviceId = "101";
+		File data = new File(TestProject.reset() + "/Data/Hyderabad/RED_20260101_101_Hyderabad.xml");
+		data.getParentFile().mkdirs();
+		Files.write(data.toPath(), "<NewDataSet/>".getBytes());
+		ClsDeclaration.mSynchFileDetails = new ArrayList<>();
+		ClsDeclaration.mSynchFileDetails.add(new SynchFileDetails(data.getName(), data.getPath(), data.length(), "", true));
+
+		assertTrue(new ClsFunction().clickOnUpload());
+		assertTrue(new ClsFunction().clickOnUpload_SFTP());
+		for (String root : new String[] {"", "vksdata/"})
+			assertArrayEquals(root, Files.readAllBytes(data.toPath()),
+					Files.readAllBytes(new File(LocalServers.ftpRoot, root + "MediaFiles/RED/DataFiles/101/Hyderabad/" + data.getName()).toPath()));
+	}
+}
