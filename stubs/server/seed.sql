@@ -10,7 +10,7 @@ insert into DBSetting values ('RED', 0, '127.0.0.1', 'RED', 'sa', 'Red@1234', '0
 GO
 USE RED
 create table SwUpdate (swversion nvarchar(50), Active bit, TranslationVersion nvarchar(50), synchAll bit)
-insert into SwUpdate values ('1.0.0.T1', 1, '1', 0)
+insert into SwUpdate values ('1.0', 1, '1', 0)
 create table MappingAlerts (ToID nvarchar(500))
 insert into MappingAlerts values ('support@red.localhost,alerts@red.localhost')
 -- data tags -> server tables RED_<TableName>; Fix tags go into every table, the rest into RED_Missing
@@ -25,6 +25,8 @@ create table RED_Quota_SampleSize (SrNo int identity(1,1), RoutingNo int, UserTe
 insert into RED_Quota_SampleSize (RoutingNo, UserText, SQL, XML, TagCode, TagName, TagText, SampleSize, Allow, Active, AchievedCount, PendingCount, Done) values
 	(1, 'Male', 'select count(*) as Rows from RED_TBL4 where Gender=''1''', '', '1', 'Gender', 'Male', 50, '1', 1, 0, 50, 0),
 	(1, 'Female', 'select count(*) as Rows from RED_TBL4 where Gender=''2''', '', '2', 'Gender', 'Female', 50, '1', 1, 0, 50, 0)
+-- recordings the office has received, per respondent (the upload-status report reads them)
+create table RED_RecordingDetails (SrNo int identity(1,1), RespId nvarchar(50), FileName nvarchar(200), UploadDate nvarchar(30))
 create table RED_Quota_CodeWidth (TagName nvarchar(100), CodeWidth int, StartsWith nvarchar(100))
 insert into RED_Quota_CodeWidth values ('Gender', 1, '')
 GO

@@ -72,7 +72,7 @@ public class ClsPinOnImage {
 		LinearLayout linInner;
 		int count = 0;
 		int j = 0;
-		for (int i = mStartIndx; i < mEndIndx; i++) {
+		for (int i = mStartIndx; i < mEndIndx;) {	// i moves on in the while, one row per icon
 			lsPrvShortCode = ClsDeclaration.arrQre[i][5];
 			lsShortCode = ClsDeclaration.arrQre[mStartIndx + j][5];
 			// create multiple weight for same shortcode group

@@ -53,7 +53,7 @@ public class ClsShelfForm
 			splitedBrandArr = splitedBrand;
 		}
 		int iterator = 0;
-		for (int i = mFirstZoom; i < mLast; i++)
+		for (int i = mFirstZoom; i < mLast;)	// i moves on in the while, one row per product
 		{
 			String currgroup = ClsDeclaration.arrQre[i][6];
 			RelativeLayout.LayoutParams RsclParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -465,6 +465,7 @@ public class ClsUploadScreenShot extends AsyncTask<String, String, Boolean> {
 		alertDlg.setPositiveButton("OK", new AlertDialog.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
+				new ClsUploadPhotoCapt(mContext);
 			}
 		});
 		alertDlg.create().show();

@@ -112,7 +112,7 @@ public class SplashNew2020 extends Activity {
 	private SharedPreferences AppLockPreferences; 
 	private SharedPreferences.Editor ApplockPrefsEditor;
 	protected static String LoginPwd = "";    	 
-	int qreSheetRow = 142, routingSheetRow = 28, detailsSheetRow = 18;
+	int qreSheetRow = 144, routingSheetRow = 28, detailsSheetRow = 18;
 	 
 	// Drawer menu
 	private DrawerLayout drawerLayout;	

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
 import android.util.Xml;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.Animation;
@@ -334,11 +335,18 @@ public class SynchActivity extends Activity {
 		}).start();
 	}
 	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.synch, menu);
+		return blnMenuVisibility;
+	}
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Handle item selection
 		int itemId = item.getItemId();
 		if (itemId == R.id.item_AllData) {
 			showDataFiles(true);
+			if(arrSQLTables==null && mSynchFileDetails.size()>0)
+				preparingSQL();
 		} else if (itemId == R.id.item_NotSynch) {
 			showDataFiles(false);
 		}

@@ -1,6 +1,7 @@
 package org.pridefen.red;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -35,10 +36,13 @@ public class ClsFunctionUploadTest {
 		ClsDeclaration.mSynchFileDetails = new ArrayList<>();
 		ClsDeclaration.mSynchFileDetails.add(new SynchFileDetails(data.getName(), data.getPath(), data.length(), "", true));
 
+		String to = "MediaFiles/RED/DataFiles/101/Hyderabad/" + data.getName();
 		assertTrue(new ClsFunction().clickOnUpload());
+		assertEquals(to, ClsDeclaration.mSynchFileDetails.get(0).FTPFilePath);
 		assertTrue(new ClsFunction().clickOnUpload_SFTP());
+		assertEquals("vksdata/" + to, ClsDeclaration.mSynchFileDetails.get(0).FTPFilePath);
 		for (String root : new String[] {"", "vksdata/"})
 			assertArrayEquals(root, Files.readAllBytes(data.toPath()),
-					Files.readAllBytes(new File(LocalServers.ftpRoot, root + "MediaFiles/RED/DataFiles/101/Hyderabad/" + data.getName()).toPath()));
+					Files.readAllBytes(new File(LocalServers.ftpRoot, root + to).toPath()));
 	}
 }

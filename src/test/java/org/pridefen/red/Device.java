@@ -93,12 +93,32 @@ final class Device {
 	/** Registered in Hyderabad with a filled profile: the next start's home screen, on a day the quota details
 	 *  are downloaded (the settings ini key of today that the quota download sets). */
 	static SplashNew2020 home() throws Exception {
+		return home(ANDROID_ID);
+	}
+
+	/** The same for a device of its own (own Android id, so its own device id and respondent ids on the server). */
+	static SplashNew2020 home(String androidId) throws Exception {
+		registered(androidId);
+		quotaDownloaded();
+		return launch();
+	}
+
+	static void registered(String androidId) throws Exception {
 		prepare();
+		Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
 		SplashNew2020 first = launch();
 		register("0000", "SRN-1", 0);
 		profile(next(first, InterviewerProfile.class), "Ravi Teja", "10001", "Sita Devi", "20001");
-		quotaDownloaded();
-		return launch();
+	}
+
+	/** Runs the main looper on (the clock too) until the app's background work shows its result. */
+	static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(25);
+		}
+		if (!done.getAsBoolean())
+			throw new AssertionError("timed out");
 	}
 
 	static void quotaDownloaded() {
@@ -127,6 +147,7 @@ final class Device {
 		((EditText) r.findViewById(2)).setText(name);
 		((EditText) r.findViewById(3)).setText("34");
 		((EditText) r.findViewById(4)).setText("9876543210");
+		((EditText) r.findViewById(5)).setText("");
 		r.findViewById(8).performClick();
 		((Spinner) r.findViewById(9)).setSelection(2);
 		r.findViewById(telugu ? 12 : 11).performClick();

@@ -84,11 +84,13 @@ public class DragDropQuestionsTest {
 		ImageView image = (ImageView) ((ViewGroup) q.findViewById(2)).getChildAt(0);
 		drop(q.findViewWithTag("Scale-01"), image, 120, 80);
 		((EditText) q.findViewWithTag("Edit-01")).setText("Bright colours");
+		drop(q.findViewWithTag("Scale-03"), image, 200, 150);
 		a = started(next(a));
 		assertEquals("120.0,80.0", saved("Q21L_eventXY"));
 		assertTrue(saved("Q21L_TopLeft").matches("-?\\d+,-?\\d+"));
 		assertEquals("Bright colours", saved("Q21L_Comment"));
 		assertEquals("", saved("Q21D_TopLeft"));
+		assertEquals("200.0,150.0", saved("Q21Q_eventXY"));
 		assertTrue(saved("Q21_View_Width").matches("\\d+"));
 		q = started(previous(a)).findViewById(100000);
 		assertEquals("Bright colours", ((EditText) q.findViewWithTag("Edit-01")).getText().toString());
@@ -99,12 +101,12 @@ public class DragDropQuestionsTest {
 	public void shelfSavesTheCartsCodes() throws Exception {
 		Activity a = section(5);
 		View q = a.findViewById(100000);
-		for (String code : new String[]{"02", "01"}) {
+		for (String code : new String[]{"02", "03", "01"}) {
 			brand(q, code).performClick();
 			ShadowDialog.getLatestDialog().findViewById(R.id.addtocart).performClick();
 		}
 		next(a);
-		assertEquals("0201", saved("Q22"));
+		assertEquals("020301", saved("Q22"));
 	}
 
 	/** Rice, low rainfall (GOTO Q16), then option n of Q16: the first page of that section. */

@@ -22,7 +22,6 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
-import java.security.Security;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.Collections;
@@ -45,9 +44,6 @@ final class LocalServers {
 	static synchronized void start() throws Exception {
 		if (http != null)
 			return;
-		// javax.mail 1.4.7 offers only TLSv1 on ClsMail's SSL socket (as devices and the office's server still speak it);
-		// JDK 17 turns it off, so turn it on before anything opens TLS
-		Security.setProperty("jdk.tls.disabledAlgorithms", Security.getProperty("jdk.tls.disabledAlgorithms").replaceFirst("TLSv1, ", ""));
 		ClsDeclaration d = new ClsDeclaration();
 		String s = d.serverName[0];
 		new TdsServer(s.contains(":") ? Integer.parseInt(s.substring(s.indexOf(':') + 1)) : 1433, d.userName, d.password,
@@ -95,7 +91,9 @@ final class LocalServers {
 		// ClsFunction.clickOnUpload_SFTP checks the host against the known hosts in /vksdata
 		Files.write(Paths.get("/vksdata"), List.of("[127.0.0.1]:2223 " + PublicKeyEntry.toString(key.loadKeys(null).iterator().next().getPublic())));
 
-		mail = new GreenMail(new ServerSetup(Integer.parseInt(ClsDeclaration.portNo), "127.0.0.1", ServerSetup.PROTOCOL_SMTPS))
+		ServerSetup smtps = new ServerSetup(Integer.parseInt(ClsDeclaration.portNo), "127.0.0.1", ServerSetup.PROTOCOL_SMTPS);
+		smtps.setServerStartupTimeout(20000);	// its TLS set-up can take more than the default 2 s on a busy machine
+		mail = new GreenMail(smtps)
 				.withConfiguration(GreenMailConfiguration.aConfig().withUser(ClsDeclaration.emailFromId, ClsDeclaration.emailFromPwd));
 		mail.start();
 		// ClsMail opens its SSL socket with the JVM's default factory: let that trust GreenMail's certificate

@@ -34,7 +34,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,15 +45,11 @@ public class Login2020Test {
 		Login2020 login = Device.startSurvey(Device.home());
 		String dev = ClsDeclaration.gdeviceId, rid = "1" + dev + "01001";
 		assertEquals(rid, ((TextView) login.findViewById(R.id.tvRespID)).getText().toString());
-		login.findViewById(R.id.btnNext1).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		Device.next(login, RespondentDetails.class);
+		Device.newRespondent(login);
 
 		String day = fn.mFormatDate(new Date(), "yyyyMMdd");
 		File data = new File(ClsDeclaration.projectDirectory + "/Data/Hyderabad/RED_" + day + "_" + dev + "_HYD.xml");
-		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(data);
-		Element row = doc.getElementById("RED_" + rid);
-		assertNotNull(row);
+		Element row = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(data).getElementById("RED_" + rid);
 		BufferedReader tags = new BufferedReader(new InputStreamReader(login.getAssets().open(ClsDeclaration.interviewDetails)));
 		tags.readLine();
 		tags.readLine();
@@ -68,10 +63,10 @@ public class Login2020Test {
 		assertEquals("Hyderabad", text(row, "Centre_Name"));
 		assertEquals("17.385", text(row, "Latitude"));
 
-		Document ref = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(ClsDeclaration.projectDirectory + "RED_01_RespRef.xml"));
-		Element entry = (Element) ref.getElementsByTagName("ReferenceTbl_" + day).item(0).getFirstChild();
+		assertEquals(ClsDeclaration.projectDirectory + "RED_01_RespRef.xml", ClsDeclaration.RespRefPath);
+		Element entry = respRef(rid);
 		assertEquals("ReferenceTbl1" + dev + "01", entry.getNodeName());
-		assertEquals(rid, text(entry, "Respondent_Id"));
+		assertEquals("ReferenceTbl_" + day, entry.getParentNode().getNodeName());
 		assertEquals("0", text(entry, "IntervieweStatus"));
 		assertEquals(data.getName(), text(entry, "DataFileName"));
 	}
@@ -173,7 +168,6 @@ public class Login2020Test {
 	}
 
 	static String text(Element e, String tag) {
-		NodeList l = e.getElementsByTagName(tag);
-		return l.item(0).getTextContent();
+		return e.getElementsByTagName(tag).item(0).getTextContent();
 	}
 }

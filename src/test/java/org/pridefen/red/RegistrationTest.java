@@ -3,6 +3,7 @@ package org.pridefen.red;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -38,6 +39,9 @@ public class RegistrationTest {
 
 	@Test
 	public void onlineRegistrationTakesTheDeviceIdFromRegLap() throws Exception {
+		// a device the office has not seen yet
+		String aid = "0a1b2c3d4e5f0007";
+		Settings.Secure.putString(Device.app().getContentResolver(), Settings.Secure.ANDROID_ID, aid);
 		SplashNew2020 home = Device.launch();
 		AlertDialog lock = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) lock.findViewById(R.id.etpassword)).setText("1234");
@@ -58,7 +62,7 @@ public class RegistrationTest {
 
 		int id;
 		try (Connection office = Device.office()) {
-			ResultSet rs = office.createStatement().executeQuery("select Device_Id, DeviceSrno, Center from RED_RegLap where Device_No='" + Device.ANDROID_ID + "'");
+			ResultSet rs = office.createStatement().executeQuery("select Device_Id, DeviceSrno, Center from RED_RegLap where Device_No='" + aid + "'");
 			assertTrue(rs.next());
 			id = rs.getInt(1);
 			assertEquals("SRN-7", rs.getString(2));
@@ -85,8 +89,7 @@ public class RegistrationTest {
 	@Test
 	public void offlineRegistrationAsksCentreAndDeviceId() throws Exception {
 		ClsDeclaration.offlineRegistration = "1";
-		// the office's project server is down; its host configuration still answers
-		bootstrap("update DBSetting set SName='127.0.0.1:1' where PName='RED'");
+		projectServer("127.0.0.1:1");
 		SplashNew2020 home = Device.launch();
 		Dialog offline = ShadowDialog.getLatestDialog();
 		offline.findViewById(R.id.btnOfflineOK).performClick();
@@ -109,13 +112,15 @@ public class RegistrationTest {
 	@After
 	public void restore() throws Exception {
 		ClsDeclaration.offlineRegistration = "0";
-		bootstrap("update DBSetting set SName='127.0.0.1' where PName='RED'");
+		projectServer("127.0.0.1");
 	}
 
-	static void bootstrap(String sql) throws Exception {
+	/** Where the office's host configuration (the bootstrap database's DBSetting row) puts the project database;
+	 *  "127.0.0.1:1" is a project server that is down. */
+	static void projectServer(String host) throws Exception {
 		ClsDeclaration d = new ClsDeclaration();
 		try (Connection c = TdsServer.h2(d.databaseName, "", d.userName, d.password)) {
-			c.createStatement().executeUpdate(sql);
+			c.createStatement().executeUpdate("update DBSetting set SName='" + host + "' where PName='RED'");
 		}
 	}
 }

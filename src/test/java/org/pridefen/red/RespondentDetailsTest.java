@@ -1,7 +1,10 @@
 package org.pridefen.red;
 
 import android.content.DialogInterface;
+import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,46 +26,53 @@ import static org.robolectric.Shadows.shadowOf;
 public class RespondentDetailsTest {
 
 	@Test
-	public void nextChecksTheSheetsRulesThenSavesAndOpensTheQuestionnaire() throws Exception {
+	public void eachRuleOfTheSheetStopsNext() throws Exception {
+		RespondentDetails r = Device.newRespondent(Device.startSurvey(Device.home()));
+		assertEquals("Please Enter Respondent Name", next(r));
+		// one answer at a time broken on a filled form: {row, typed text or "" to clear a choice, message}
+		String[][] rules = {
+				{"2", "Al", "Please Enter proper Name"},
+				{"3", "", "Please Enter Age"},
+				{"3", "7", "Please Enter proper Age"},
+				{"4", "98765", "Please Enter proper Mobile Number"},
+				{"5", "ravi@mail", "Please Enter proper Email ID"},
+				{"9", "", "Please Select Occupation"},
+				{"8", "", "Please select Gender"},
+				{"11", "", "Please select Language"},
+				{"13", "", "Please select Consent"}};
+		for (String[] rule : rules) {
+			Device.answer(r, "Ravi Kumar", false);
+			View v = r.findViewById(Integer.parseInt(rule[0]));
+			if (v instanceof EditText)
+				((EditText) v).setText(rule[1]);
+			else if (v instanceof Spinner)
+				((Spinner) v).setSelection(0);
+			else
+				((CompoundButton) v).setChecked(false);
+			assertEquals(rule[2], next(r));
+		}
+	}
+
+	@Test
+	public void nextSavesTheRowWithTheLanguageAndOpensTheQuestionnaire() throws Exception {
 		RespondentDetails r = Device.newRespondent(Device.startSurvey(Device.home()));
 		String rid = ClsDeclaration.DATAWEEK + ClsDeclaration.gdeviceId + "01001";
 		assertEquals("Respondent Id : " + rid, r.getTitle().toString());
-
-		assertEquals("Please Enter Respondent Name", next(r));
 		Device.answer(r, "Ravi Kumar", true);
-		((EditText) r.findViewById(3)).setText("7");
-		assertEquals("Please Enter proper Age", next(r));
-		((EditText) r.findViewById(3)).setText("34");
-		((EditText) r.findViewById(5)).setText("ravi@mail");
-		assertEquals("Please Enter proper Email ID", next(r));
 		((EditText) r.findViewById(5)).setText("ravi@mail.com");
-
 		r.findViewById(16).performClick();
 		Device.next(r, FormActivity.class);
+
 		Element row = row(rid);
-		assertEquals("Ravi Kumar", Login2020Test.text(row, "Respondent_name"));
-		assertEquals("34", Login2020Test.text(row, "Age"));
-		assertEquals("Female", Login2020Test.text(row, "Gender"));
-		assertEquals("2", Login2020Test.text(row, "Occupation"));
-		assertEquals("Telugu", Login2020Test.text(row, "Language"));
-		assertEquals("02", Login2020Test.text(row, "Language_Code"));
-		assertEquals("Agrees to recording", Login2020Test.text(row, "Consent"));
+		String[][] saved = {{"Respondent_name", "Ravi Kumar"}, {"Age", "34"}, {"MobileNo", "9876543210"}, {"EmailId", "ravi@mail.com"},
+				{"Gender", "Female"}, {"Occupation", "2"}, {"Language", "Telugu"}, {"Language_Code", "02"}, {"Consent", "Agrees to recording"}};
+		for (String[] tag : saved)
+			assertEquals(tag[1], Login2020Test.text(row, tag[0]));
 		assertTrue(ClsDeclaration.gblnTranslation);
 		Element ref = Login2020Test.respRef(rid);
 		assertEquals("Ravi Kumar", Login2020Test.text(ref, "Respondent_name"));
 		assertEquals("Respondent Details", Login2020Test.text(ref, "LastAccessedQname"));
 		assertEquals(Login2020Test.text(row, "Start_Time"), Login2020Test.text(ref, "InterviewedOn"));
-	}
-
-	@Test
-	public void choicesLeftOpenAreAskedFor() throws Exception {
-		RespondentDetails r = Device.newRespondent(Device.startSurvey(Device.home()));
-		Device.answer(r, "Ravi Kumar", false);
-		((android.widget.Spinner) r.findViewById(9)).setSelection(0);
-		assertEquals("Please Select Occupation", next(r));
-		((android.widget.Spinner) r.findViewById(9)).setSelection(1);
-		((android.widget.CheckBox) r.findViewById(13)).setChecked(false);
-		assertEquals("Please select Consent", next(r));
 	}
 
 	@Test

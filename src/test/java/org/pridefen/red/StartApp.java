@@ -32,7 +32,7 @@ public class StartApp {
 		Device.launch();
 		Device.register("0000", "SRN-0001", 0);
 		SplashNew2020 home = Device.launch();
-		((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START);
+		((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
 		Device.idle();
 
 		View screen = home.getWindow().getDecorView();

@@ -76,7 +76,7 @@ public class StartSurveyTest {
 	public void deviceIdZeroMustRegisterAgain() throws Exception {
 		Device.prepare();
 		ClsDeclaration.offlineRegistration = "1";
-		RegistrationTest.bootstrap("update DBSetting set SName='127.0.0.1:1' where PName='RED'");
+		RegistrationTest.projectServer("127.0.0.1:1");
 		SplashNew2020 home = Device.launch();
 		Dialog offline = ShadowDialog.getLatestDialog();
 		((Spinner) offline.findViewById(R.id.spinOffCentre)).setSelection(1);
@@ -91,7 +91,8 @@ public class StartSurveyTest {
 
 	@After
 	public void restore() throws Exception {
-		new RegistrationTest().restore();
+		ClsDeclaration.offlineRegistration = "0";
+		RegistrationTest.projectServer("127.0.0.1");
 	}
 
 	static String message() {
