@@ -23,8 +23,8 @@ create table RED_Quota_SampleSize (SrNo int identity(1,1), RoutingNo int, UserTe
 	TagCode nvarchar(10), TagName nvarchar(100), TagText nvarchar(200), SampleSize int, Allow nvarchar(10), Active bit,
 	AchievedCount int, PendingCount int, Done bit)
 insert into RED_Quota_SampleSize (RoutingNo, UserText, SQL, XML, TagCode, TagName, TagText, SampleSize, Allow, Active, AchievedCount, PendingCount, Done) values
-	(1, 'Male', 'select count(*) as Rows from RED_TBL4 where Gender=''1''', '', '1', 'Gender', 'Male', 50, '1', 1, 0, 50, 0),
-	(1, 'Female', 'select count(*) as Rows from RED_TBL4 where Gender=''2''', '', '2', 'Gender', 'Female', 50, '1', 1, 0, 50, 0)
+	(1, 'Male', 'select count(*) as Rows from RED_TBL4 where Gender=''Male''', '', '1', 'Gender', 'Male', 50, '1', 1, 0, 50, 0),
+	(1, 'Female', 'select count(*) as Rows from RED_TBL4 where Gender=''Female''', '', '2', 'Gender', 'Female', 50, '1', 1, 0, 50, 0)
 -- recordings the office has received, per respondent (the upload-status report reads them)
 create table RED_RecordingDetails (SrNo int identity(1,1), RespId nvarchar(50), FileName nvarchar(200), UploadDate nvarchar(30))
 create table RED_Quota_CodeWidth (TagName nvarchar(100), CodeWidth int, StartsWith nvarchar(100))

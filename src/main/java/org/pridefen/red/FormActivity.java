@@ -1067,8 +1067,12 @@ public class FormActivity extends Activity {
                 totLOI += Integer.parseInt(diff);
         clsFn.saveExistingData(new String[][]{{"LOI", "" + totLOI}}, ClsDeclaration.gdataRow);
         clsFn.writeDataToXML(ClsDeclaration.gdoc, ClsDeclaration.DTXMLFile);
-        if (blnSuccess)
+        if (blnSuccess) {
             clsFn.UpdateRespondentDetailsinRespRef(ClsDeclaration.respId, ClsDeclaration.mCurrentDateBeingInterviewed, new String[][]{{"IntervieweStatus", "1"}});
+            //the recordings folder's tag (RespondentDetails made it "_0", which the uploads skip) becomes "_1"
+            new File(ClsDeclaration.recordingPath + "/" + ClsDeclaration.gcentreName + "/" + ClsDeclaration.respId + "/" + ClsDeclaration.uniqRespId + "_" + ClsDeclaration.respName + "_" + ClsDeclaration.interviewerName + "_" + ClsDeclaration.langCodeSel + "_0.txt").delete();
+            ClsFunction.createTextFile(ClsDeclaration.respId, "1");
+        }
 
         onLeavePage();
         finish();

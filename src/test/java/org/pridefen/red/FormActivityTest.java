@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -146,6 +145,10 @@ public class FormActivityTest {
 		assertEquals("0", saved("LOI"));
 		String respRef = new String(java.nio.file.Files.readAllBytes(new File(ClsDeclaration.RespRefPath).toPath()));
 		assertTrue(respRef.contains("<IntervieweStatus>1</IntervieweStatus>"));
+		// the recordings folder is tagged successful, so the recording upload takes it
+		String[] tags = new File(ClsDeclaration.recordingPath + "/" + ClsDeclaration.gcentreName + "/" + ClsDeclaration.respId).list();
+		assertEquals(1, tags.length);
+		assertTrue(tags[0].endsWith("_1.txt"));
 	}
 
 	@Test
@@ -170,13 +173,7 @@ public class FormActivityTest {
 
 	/** A registered device: Splash loads the project, Login creates the respondent, RespondentDetails' Next opens the questionnaire. */
 	static Activity startInterview() throws Exception {
-		new File(TestProject.reset()).mkdirs();
-		TestProject.grantPermissions();
-		Properties set = new Properties();
-		set.put("Deviceid", "101");
-		set.put("CentreCode", "01");
-		set.put("Centre", "Guntur");
-		new ClsFunction().writeToIniFile(set, ClsDeclaration.settingIni);
+		HomeScreen.register("Guntur", "01", "101");
 		Robolectric.buildActivity(SplashNew2020.class).setup();
 		return interview(Robolectric.buildActivity(Login2020.class).setup().get());
 	}

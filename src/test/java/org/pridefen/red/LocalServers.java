@@ -94,7 +94,9 @@ final class LocalServers {
 		ServerSetup smtps = new ServerSetup(Integer.parseInt(ClsDeclaration.portNo), "127.0.0.1", ServerSetup.PROTOCOL_SMTPS);
 		smtps.setServerStartupTimeout(20000);	// its TLS set-up can take more than the default 2 s on a busy machine
 		mail = new GreenMail(smtps)
-				.withConfiguration(GreenMailConfiguration.aConfig().withUser(ClsDeclaration.emailFromId, ClsDeclaration.emailFromPwd));
+				.withConfiguration(GreenMailConfiguration.aConfig().withUser(ClsDeclaration.emailFromId, ClsDeclaration.emailFromPwd)
+						// the reports account OfflineRespDtlsActivity mails the upload status from
+						.withUser("reports@mail.example", "YOUR_EMAIL_PASSWORD"));
 		mail.start();
 		// ClsMail opens its SSL socket with the JVM's default factory: let that trust GreenMail's certificate
 		KeyStore certs = KeyStore.getInstance("PKCS12");

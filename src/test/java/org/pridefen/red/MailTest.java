@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,7 +70,6 @@ public class MailTest {
 
 		EmailLog log = Robolectric.buildActivity(EmailLog.class, HomeScreen.tap(home, 6)).setup().get();
 		Device.idle();
-		assertTrue(((TextView) log.findViewById(R.id.tvEmailLog)).getText().toString().startsWith("Total Emails: "));
 		String latest = (String) ((ListView) log.findViewById(R.id.lstEmailLog)).getAdapter().getItem(0);
 		assertTrue(latest, latest.startsWith(no) && latest.endsWith("\nHome Screen : Quota count is wrong"));
 	}

@@ -40,7 +40,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,11 +72,10 @@ public class OfficeJobsTest {
 
 			form.findViewById(R.id.btnExitN).performClick();
 			Device.next(form, Thanks.class);
-			Device.until(() -> exists(office, live + " and IsLive='0'"));
+			Device.until(() -> exists(office, live + " and IsLive='0'") && !new File(ClsDeclaration.projectDirectory + "RED_LiveStatus.xml").exists());
 			assertEquals("1", SynchActivityTest.one(office, "select count(*) from RED_Livestatus where Respondent_Id='" + rid + "'"));
-			System.err.println("DBG live " + SynchActivityTest.one(office, live));
-			assertFalse(SynchActivityTest.one(office, live).endsWith("|"));
-			assertFalse(new File(ClsDeclaration.projectDirectory + "RED_LiveStatus.xml").exists());
+			Document data = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(((CAPIStructure) Device.app()).getXMLFileName()));
+			assertEquals("0|Ravi Kumar|Hyderabad|" + dev + "|" + data.getElementsByTagName("End_Time").item(0).getTextContent(), SynchActivityTest.one(office, live));
 		} finally {
 			ClsDeclaration.dataSending = "0";
 		}
@@ -87,7 +85,8 @@ public class OfficeJobsTest {
 	public void newTranslationIsNoticedAndTheVersionsAreWrittenDown() throws Exception {
 		HomeScreen.register("Hyderabad", "01", "101");
 		LocalServers.start();
-		try (Connection office = Device.office(); Connection apk = tdsstub.TdsServer.h2("APKDownload", "", "sa", "Red@1234")) {
+		ClsDeclaration d = new ClsDeclaration();
+		try (Connection office = Device.office(); Connection apk = tdsstub.TdsServer.h2("APKDownload", "", d.userName, d.password)) {
 			office.createStatement().executeUpdate("update SwUpdate set TranslationVersion='2'");
 			apk.createStatement().executeUpdate("insert into Project_Data values ('RED', 'RED_1.0(RED).apk', '1.0', '15/02/2026', '09:30:00', N'Telugu texts', N'తెలుగు పాఠాలు')");
 			try {
@@ -159,8 +158,8 @@ public class OfficeJobsTest {
 		try (Connection office = Device.office()) {
 			// the respondents uploaded so far (by every device)
 			office.createStatement().execute("create table if not exists RED_TBL4 (Srno int primary key identity, Auto_resp_id int, Gender nvarchar(1500))");
-			office.createStatement().executeUpdate("insert into RED_TBL4 (Gender) values ('1')");
-			male = Integer.parseInt(SynchActivityTest.one(office, "select count(*) from RED_TBL4 where Gender='1'"));
+			office.createStatement().executeUpdate("insert into RED_TBL4 (Gender) values ('Male')");
+			male = Integer.parseInt(SynchActivityTest.one(office, "select count(*) from RED_TBL4 where Gender='Male'"));
 
 			QuotaView q = Robolectric.buildActivity(QuotaView.class, HomeScreen.tap(home, 4)).setup().get();
 			Device.until(() -> SynchActivityTest.text(q, R.id.tvQuotaStatus).equals("Quota Status"));
@@ -181,16 +180,16 @@ public class OfficeJobsTest {
 	public void uploadStatusReportShowsWhatReachedTheOfficeAndIsMailed() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
 		Device.home("5e1ec7ab1e0d9206");
-		String asha = SynchActivityTest.interview("Asha");
+		String sita = SynchActivityTest.interview("Sita");
 		SynchActivityTest.synch(SynchActivityTest.openSync());
 		String bala = SynchActivityTest.interview("Bala");
-		// Asha's recording reached the office; a second centre has a folder but no interviews yet
-		File rec = new File(ClsDeclaration.recordingPath + "Hyderabad/" + asha + "/RED_rec.mp3");
+		// Sita's recording reached the office; a second centre has a folder but no interviews yet
+		File rec = new File(ClsDeclaration.recordingPath + "Hyderabad/" + sita + "/RED_rec.mp3");
 		rec.getParentFile().mkdirs();
 		rec.createNewFile();
 		new File(ClsDeclaration.projectDirectory + "/Data/Vijayawada").mkdirs();
 		try (Connection office = Device.office()) {
-			office.createStatement().executeUpdate("insert into RED_RecordingDetails (RespId, FileName, UploadDate) values ('" + asha + "', 'RED_rec.mp3', '02-Jan-2026 10:00:00 AM')");
+			office.createStatement().executeUpdate("insert into RED_RecordingDetails (RespId, FileName, UploadDate) values ('" + sita + "', 'RED_rec.mp3', '02-Jan-2026 10:00:00 AM')");
 		}
 
 		OfflineRespDtlsActivity o = Robolectric.buildActivity(OfflineRespDtlsActivity.class, HomeScreen.tap(Device.launch(), 3)).setup().get();
@@ -206,16 +205,20 @@ public class OfficeJobsTest {
 				+ SynchActivityTest.text(o, R.id.UnSuccSync) + "|" + SynchActivityTest.text(o, R.id.UnSucNotSync) + "|" + SynchActivityTest.text(o, R.id.UnSucctotal));
 
 		String today = fn.mFormatDate(new Date(), "dd-MMM-yyyy");
-		assertEquals(asha + "|02-Jan-2026 10:00:00 AM|" + today + "|" + bala + "|No Recording|Not Sync", table(o));
+		assertEquals(sita + "|Sita|02-Jan-2026 10:00:00 AM|" + today + "|" + bala + "|Bala|No Recording|Not Sync", table(o));
+		((Spinner) o.findViewById(R.id.spnSort)).setSelection(1);	// by name
+		assertEquals(bala + "|Bala|No Recording|Not Sync|" + sita + "|Sita|02-Jan-2026 10:00:00 AM|" + today, table(o));
 		((Spinner) o.findViewById(R.id.spnfilter)).setSelection(4);	// unsuccessful, not synchronized
-		assertEquals(bala + "|No Recording|Not Sync", table(o));
+		assertEquals(bala + "|Bala|No Recording|Not Sync", table(o));
 
 		o.findViewById(R.id.btnMail).performClick();
 		Dialog mail = ShadowDialog.getLatestDialog();
 		((MultiAutoCompleteTextView) mail.findViewById(R.id.editToId)).setText("lead@red.localhost");
 		((EditText) mail.findViewById(R.id.editSubject)).setText("Hyderabad upload status");
+		ShadowToast.reset();
 		mail.findViewById(R.id.btnUploadMailSend).performClick();
-		Device.until(() -> ShadowToast.showedToast("Mail sent successfully"));
+		Device.until(() -> ShadowToast.shownToastCount() > 0);
+		assertEquals("Mail sent successfully", ShadowToast.getTextOfLatestToast());
 		MimeMessage m = mail("Hyderabad upload status");
 		assertEquals("support@mail.example, lead@red.localhost", InternetAddress.toString(m.getRecipients(Message.RecipientType.TO)));
 		assertTrue(((String) m.getContent()).contains(bala));
@@ -349,7 +352,6 @@ public class OfficeJobsTest {
 		for (MimeMessage m : LocalServers.mail.getReceivedMessages())
 			if (subject.equals(m.getSubject()))
 				return m;
-		for (MimeMessage m : LocalServers.mail.getReceivedMessages()) System.err.println("DBG mail " + m.getSubject());
 		throw new AssertionError("no mail " + subject);
 	}
 
@@ -365,7 +367,7 @@ public class OfficeJobsTest {
 		List<String> cells = new ArrayList<>();
 		for (int i = grid.getColumnCount(); i < grid.getChildCount(); i++) {
 			String t = ((TextView) grid.getChildAt(i)).getText().toString();
-			if (i % grid.getColumnCount() == 0 || i % grid.getColumnCount() >= 4)
+			if (i % grid.getColumnCount() < 2 || i % grid.getColumnCount() >= 4)
 				cells.add(t);
 		}
 		return String.join("|", cells);

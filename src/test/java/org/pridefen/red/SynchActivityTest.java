@@ -74,6 +74,7 @@ public class SynchActivityTest {
 			assertEquals("34|Bala", one(office, "select Age, Respondent_name from RED_TBL4 where Respondent_Id='" + bala + "'"));
 			assertEquals("Hyderabad|" + bala, one(office, "select Centre_Name, Respondent_Id from RED_TBL1 where Respondent_Id='" + bala + "'"));
 			assertEquals("Sync Finished|1", one(office, "select UplStatus, UplFreshRec from RED_RegLap where Device_Id=" + dev));
+			assertEquals("1|0|1|" + dev, one(office, "select Total, Successful, Unsuccessful, Laptop_Id from RED_datafile where XML_Name like '%RED_" + today + "_" + dev + "_HYD.xml'"));
 		}
 		assertTrue(new String(Files.readAllBytes(Paths.get(ClsDeclaration.uploadRerdDetail))).contains(bala + "\n"));
 
