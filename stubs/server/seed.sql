@@ -34,4 +34,5 @@ USE APKDownload
 create table Project_Data (proj_name nvarchar(50), ApkName nvarchar(200), Version nvarchar(50), UploadDate nvarchar(20), UploadTime nvarchar(20),
 	Description nvarchar(1000), Telugu nvarchar(1000))
 insert into Project_Data values ('RED', 'RED_1.0.0.T1(RED).apk', '1.0.0.T1', '01/01/2026', '10:00:00', N'First release', N'మొదటి విడుదల')
+insert into Project_Data values ('RED', 'RED_1.0(RED).apk', '1.0', '15/02/2026', '09:30:00', N'Telugu texts', N'తెలుగు పాఠాలు')
 GO

@@ -55,7 +55,7 @@ public class ClsBaseDesign implements SurfaceHolder.Callback {
 		RelativeLayout.LayoutParams scrollparam;
 		LinearLayout celloptionview;
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-			android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+			android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
 			android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 			TextView txtname = new TextView(context);
 			txtname.setTextAppearance(context, R.style.TextAppearance_AppCompat_Medium);

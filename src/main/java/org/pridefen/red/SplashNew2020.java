@@ -2977,6 +2977,7 @@ private void createAlertDialog(String strMessage, String strTitle)
 					File flQreTrans =  new File(ClsDeclaration.QreTransFilePath);
 					try
 					{
+									clsSql.connection(ClsSQLConnection.serverName,ClsSQLConnection.dbName, ClsSQLConnection.Uname,	ClsSQLConnection.Pwd);
 									rsQuery = clsSql.executeQuery("select Active,SwVersion,TranslationVersion from SwUpdate");
 									while (rsQuery.next()) 
 									{						

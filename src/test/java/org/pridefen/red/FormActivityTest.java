@@ -17,6 +17,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.RadioButton;
+import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TimePicker;
 
@@ -36,19 +37,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 /** The questionnaire (assets RED_Qre.xml / RED_Routing.xml) as the interviewer goes through it, from RespondentDetails' Next. */
 @RunWith(RobolectricTestRunner.class)
 public class FormActivityTest {
-
-	static {
-		// sshd-sftp (LocalServers) registers a file system provider that cannot load on a sandbox thread, and
-		// Robolectric's Typeface.createFromAsset lists the providers: list them once from a plain thread
-		Thread t = new Thread(java.nio.file.spi.FileSystemProvider::installedProviders);
-		t.setContextClassLoader(ClassLoader.getSystemClassLoader());
-		t.start();
-		try {
-			t.join();
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
-	}
 
 	@Test
 	public void listAnswersLandInTheirTags() throws Exception {
@@ -241,6 +229,10 @@ public class FormActivityTest {
 	static Activity started(Intent i) throws Exception {
 		Activity a = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(i.getComponent().getClassName()), i).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
+		if (a instanceof FormActivity)	// each question's text is laid out beside its header, on screen
+			for (View q : all(a.findViewById(R.id.relFormPage)))
+				if (q instanceof ScrollView)
+					assertTrue(q.getLeft() + ".." + q.getRight(), q.getWidth() > 0 && q.getRight() <= a.getWindow().getDecorView().getWidth());
 		return a;
 	}
 

@@ -85,15 +85,12 @@ public class OfficeJobsTest {
 	public void newTranslationIsNoticedAndTheVersionsAreWrittenDown() throws Exception {
 		HomeScreen.register("Hyderabad", "01", "101");
 		LocalServers.start();
-		ClsDeclaration d = new ClsDeclaration();
-		try (Connection office = Device.office(); Connection apk = tdsstub.TdsServer.h2("APKDownload", "", d.userName, d.password)) {
+		try (Connection office = Device.office()) {
 			office.createStatement().executeUpdate("update SwUpdate set TranslationVersion='2'");
-			apk.createStatement().executeUpdate("insert into Project_Data values ('RED', 'RED_1.0(RED).apk', '1.0', '15/02/2026', '09:30:00', N'Telugu texts', N'తెలుగు పాఠాలు')");
 			try {
 				HomeScreen.start();
 			} finally {
 				office.createStatement().executeUpdate("update SwUpdate set TranslationVersion='1'");
-				apk.createStatement().executeUpdate("delete from Project_Data where Version='1.0'");
 			}
 		}
 		NotificationManager nm = (NotificationManager) Device.app().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -115,9 +112,11 @@ public class OfficeJobsTest {
 		File published = new File(LocalServers.ftpRoot, "MediaFiles/RED/TranslationFiles/RED_QTransDetails.xml");
 		try (Connection office = Device.office()) {
 			SplashNew2020 home = HomeScreen.start();
-			publishTranslation(published, "2", 8, "వరి (కొత్త)");
 			office.createStatement().executeUpdate("update SwUpdate set TranslationVersion='2'");
 			try {
+				HomeScreen.tap(home, 13);	// before the office has put the file on FTP
+				Device.until(() -> ShadowToast.showedToast("Files Not Found"));
+				publishTranslation(published, "2", 8, "వరి (కొత్త)");
 				HomeScreen.tap(home, 13);
 				Device.until(() -> ShadowToast.showedToast("Downloaded Ver 2 successfully"));
 			} finally {

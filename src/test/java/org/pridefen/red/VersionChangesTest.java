@@ -11,20 +11,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.w3c.dom.Element;
 
 import java.io.File;
 import java.nio.file.Files;
-
-import javax.xml.parsers.DocumentBuilderFactory;
+import java.sql.Connection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
 
-/** Drawer 14: the version history read from <P>_VersionDetails.xml (as the home screen writes it from APKDownload). */
+/** Drawer 14: the version history the home screen writes to <P>_VersionDetails.xml from the office's APKDownload. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionChangesTest {
 
@@ -33,7 +30,6 @@ public class VersionChangesTest {
 		// spinners call back as on a device: only when the selection changes, after layout
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		HomeScreen.register("Hyderabad", "01", "101");
-		HomeScreen.online(false);
 	}
 
 	@After
@@ -41,8 +37,8 @@ public class VersionChangesTest {
 		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
-	private VersionChanges open() {
-		Intent i = HomeScreen.tap(HomeScreen.start(), 14);
+	private VersionChanges open(SplashNew2020 home) {
+		Intent i = HomeScreen.tap(home, 14);
 		assertEquals(VersionChanges.class.getName(), i.getComponent().getClassName());
 		VersionChanges v = Robolectric.buildActivity(VersionChanges.class, i).setup().get();
 		shadowOf(getMainLooper()).idle();
@@ -54,31 +50,37 @@ public class VersionChangesTest {
 	}
 
 	@Test
-	public void stepsThroughVersionsInChosenLanguageAndLogsTheVisit() throws Exception {
-		// the app's version: the questionnaire sheet's row 4, column 36
-		Element row = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
-				.parse(RuntimeEnvironment.getApplication().getAssets().open("REDFiles/RED_Qre.xml")).getElementsByTagName("Row").item(4);
-		String current = row.getElementsByTagName("Cell").item(36).getTextContent();
-		Files.write(new File(ClsDeclaration.projectDirectory + "RED_VersionDetails.xml").toPath(), ("<NewDataSet>"
-				+ version("9.9.9", "Next one", "Tomorrow") + version(current, "This one", "Today") + version("1.0.0.T1", "First one", "Long ago")
-				+ "</NewDataSet>").getBytes("UTF-8"));
+	public void stepsThroughTheOfficesVersionsInChosenLanguageAndLogsTheVisit() throws Exception {
+		LocalServers.start();
+		ClsDeclaration d = new ClsDeclaration();
+		SplashNew2020 home;
+		// the office lists every APK it published (seed.sql: 1.0.0.T1 and the app's own 1.0), here a newer one too
+		try (Connection apk = tdsstub.TdsServer.h2("APKDownload", "", d.userName, d.password)) {
+			apk.createStatement().executeUpdate("insert into Project_Data values ('RED', 'RED_9.9.9(RED).apk', '9.9.9', '01/03/2026', '10:00:00', N'Next one', N'తదుపరి')");
+			try {
+				home = HomeScreen.start();
+			} finally {
+				apk.createStatement().executeUpdate("delete from Project_Data where Version='9.9.9'");
+			}
+		}
 
-		VersionChanges v = open();
+		VersionChanges v = open(home);
 		Spinner versions = (Spinner) v.findViewById(R.id.spiversion);
 		assertEquals(2, versions.getCount());	// from the app's own version down; the newer one is not listed
-		assertEquals("This one English", text(v, R.id.tvchanges));
-		assertEquals("01/02/2026 Today", text(v, R.id.tvuploaddate));
+		assertEquals("1.0", versions.getSelectedItem());
+		assertEquals("Telugu texts", text(v, R.id.tvchanges));
+		assertEquals("15/02/2026", text(v, R.id.tvuploaddate));
 
 		v.findViewById(R.id.btnverNext).performClick();
-		assertEquals("First one English", text(v, R.id.tvchanges));
+		assertEquals("First release", text(v, R.id.tvchanges));
 		assertEquals(View.INVISIBLE, v.findViewById(R.id.btnverNext).getVisibility());	// the first release is the last
 
 		((Spinner) v.findViewById(R.id.spiLangName)).setSelection(1);
 		shadowOf(getMainLooper()).idle();
-		assertEquals("First one Telugu", text(v, R.id.tvchanges));
+		assertEquals("మొదటి విడుదల", text(v, R.id.tvchanges));
 
 		v.findViewById(R.id.btnverPrevious).performClick();
-		assertEquals("This one Telugu", text(v, R.id.tvchanges));
+		assertEquals("తెలుగు పాఠాలు", text(v, R.id.tvchanges));
 		assertEquals(View.INVISIBLE, v.findViewById(R.id.btnverPrevious).getVisibility());
 
 		String log = new String(Files.readAllBytes(new File(ClsDeclaration.projectDirectory + "RED_ClickcountnDetails.xml").toPath()), "UTF-8");
@@ -86,15 +88,10 @@ public class VersionChangesTest {
 		assertTrue(log, log.contains("<Date_Time>"));
 	}
 
-	private static String version(String ver, String text, String date) {
-		return "<swVersion id=\"RED_" + ver + "\"><Apkname>RED_" + ver + "(RED).apk</Apkname><Version>" + ver + "</Version><English>"
-				+ text + " English</English><Telugu>" + text + " Telugu</Telugu><UploadDate>01/02/2026 " + date
-				+ "</UploadDate><UploadTime>10:00:00</UploadTime></swVersion>";
-	}
-
 	@Test
 	public void withoutTheFileSaysInformationNotAvailable() {
-		VersionChanges v = open();
+		HomeScreen.online(false);
+		VersionChanges v = open(HomeScreen.start());
 		assertEquals("Information not available", text(v, R.id.tvchanges));
 		assertEquals(View.INVISIBLE, v.findViewById(R.id.btnverNext).getVisibility());
 	}
