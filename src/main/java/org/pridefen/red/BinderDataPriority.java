@@ -241,6 +241,7 @@ public class BinderDataPriority extends BaseAdapter{
 		try {
 			ims = mContext.getAssets().open(imgPath);
 			Drawable d = Drawable.createFromStream(ims, null);
+			ims.close();
 			holder.imgCtrlImg.setImageDrawable(d);
 			
 			holder.imgCtrlImg.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -331,6 +331,7 @@ public class ClsBaseDesign implements SurfaceHolder.Callback {
 			ims = mContext.getAssets().open(ClsDeclaration.ImageCapiPath + strImgname);
 
 			final Drawable d = Drawable.createFromStream(ims, null);
+			ims.close();
 			myImage.setImageDrawable(d);
 			myImage.setScaleType(ImageView.ScaleType.FIT_XY);
 			myImage.setAdjustViewBounds(true);
@@ -408,6 +409,18 @@ public class ClsBaseDesign implements SurfaceHolder.Callback {
 		mVideo.setId(innerLayoutId);
 		mVideo.setLayoutParams(videoparam);
 		layout.addView(mVideo);
+		// the player is released with its page (its views leave the window when the page is left or rebuilt)
+		mVideo.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+
+			@Override
+			public void onViewAttachedToWindow(View v) {
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				mPlayer.release();
+			}
+		});
 
 		final Button btnPlay = new Button(mContext);
 		final RelativeLayout.LayoutParams btnparam = new RelativeLayout.LayoutParams(
@@ -508,7 +521,7 @@ public class ClsBaseDesign implements SurfaceHolder.Callback {
 				if(Posn == -1){
 					break;
 				}
-				String strTag = strSTSentnc.substring(Posn, Posn+2);
+				String strTag = strSTSentnc.substring(Posn, Math.min(Posn+2, strSTSentnc.length()));
 				if(strTag.equals("##")){
 					iHash++;
 					iTag++;

@@ -25,7 +25,7 @@ public class ClsCapiupdate {
 		String endTag="";
 		if(replaceString.contains("<") & replaceString.contains(">"))
 		{
-			endTag = ((replaceString.contains("%"))? replaceString.substring(replaceString.indexOf("<")+2, replaceString.indexOf(">")) : replaceString.substring(replaceString.indexOf("<")+1, replaceString.indexOf(">")));
+			endTag = ((replaceString.charAt(replaceString.indexOf("<")+1)=='%')? replaceString.substring(replaceString.indexOf("<")+2, replaceString.indexOf(">")) : replaceString.substring(replaceString.indexOf("<")+1, replaceString.indexOf(">")));
 			ClsFunction clsFn = new ClsFunction();
 			int startend[] = clsFn.getQreIndexesbyQname(endTag, ClsDeclaration.arrQre, 28, 2,"Heading");
 			
@@ -66,14 +66,14 @@ public class ClsCapiupdate {
 			}
 			if(mSelvalue.length()>1){mSelvalue= mSelvalue.substring(1);}
 			if(mregSelvalue.length()>1){mregSelvalue= mregSelvalue.substring(1);}
-			String TAG = "<"+endTag+">";String OPTAG="";
-				if(mOptionName.contains("%")){
+			String TAG = replaceString.substring(replaceString.indexOf("<"), replaceString.indexOf(">")+1);String OPTAG="";
+				if(mOptionName.contains("<%"+endTag+">")){
 					OPTAG ="<%"+endTag+">";
 				}else{
 					OPTAG="<"+endTag+">";
 				}
 			
-				if(mOptionName.contains("%")){
+				if(mOptionName.contains("<%"+endTag+">")){
 					mOptionName = mOptionName.replace(OPTAG, mSelvalue);
 				}else{
 					mOptionName = mOptionName.replace(OPTAG, mregSelvalue);

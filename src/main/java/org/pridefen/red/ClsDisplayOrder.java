@@ -40,7 +40,7 @@ public class ClsDisplayOrder {
          boolean isRotate = strSwap_Rand_order_rotate.equals(ClsDeclaration.DO_Rotate);
          boolean isRandom = strSwap_Rand_order_rotate.equals(ClsDeclaration.DO_Random);
          String keynew="";
-         ArrayList<Integer> lInt_rtv = null;
+         ArrayList<Integer> lInt_rtv = getRotatedIndex(qreStart, qreEnd, 0); // sheet order, unless rotated or randomised
          if (isRotate)
          {
                 if (ClsDeclaration.mRotateOn)

@@ -41,7 +41,6 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.SocketException;
 import java.net.UnknownHostException;
@@ -90,7 +89,7 @@ public class ClsFunction {
         try
         {
             FileOutputStream fos = new FileOutputStream(new File(pIniFilePath));
-            pProp.list(new PrintStream(fos));
+            pProp.store(fos, null);
         }
         catch(Exception e)
         {
@@ -295,7 +294,7 @@ public class ClsFunction {
     public String[] DisplayQuestion(String pstrCaption , int pintFormNo , int pintTextLang,int pintRegLang, String[][] parrQre, int pintQstNo,  int pintQstSubNo ){
         String[] pQstText ;
 
-        int pintQreRow = BinarySearch(0, ClsDeclaration.arrQreBinary.length ,pstrCaption, ClsDeclaration.arrQreBinary, 1, -1);
+        int pintQreRow = BinarySearch(0, ClsDeclaration.arrQreBinary.length - 1 ,pstrCaption, ClsDeclaration.arrQreBinary, 1, -1);
         pQstText = new String[2] ;
         pQstText[0] = ClsDeclaration.arrQreBinary[pintQreRow][pintTextLang];
         pQstText[1] = ClsDeclaration.arrQreBinary[pintQreRow][pintRegLang];
@@ -395,6 +394,8 @@ public class ClsFunction {
         HashMap<String,String> mapFieldValue = new HashMap<String, String>();
         if(pstrFieldValue==null)
             return mapFieldValue;
+        if(pintCodeWidth<1)
+            pintCodeWidth = pstrFieldValue.length();
 
         if(!pstrFieldValue.equals("")){
             for(int h=0,intcntr=1;h<pstrFieldValue.length();h=h+pintCodeWidth){
@@ -593,7 +594,7 @@ public class ClsFunction {
      * @return the question number
      */
     public int SeekQnoFromQre(String pQsttxt, int pintQveLang) {
-        int pintQreRow = BinarySearch(1, ClsDeclaration.arrQreBinary.length ,pQsttxt, ClsDeclaration.arrQreBinary, pintQveLang, -1);
+        int pintQreRow = BinarySearch(1, ClsDeclaration.arrQreBinary.length - 1 ,pQsttxt, ClsDeclaration.arrQreBinary, pintQveLang, -1);
         int lintQNO =Integer.parseInt( ClsDeclaration.arrQreBinary[pintQreRow][0]);
 
         return lintQNO;
@@ -703,7 +704,7 @@ public class ClsFunction {
         HashMap<String, String> plresultmap=new HashMap<String, String>();
         int k=1;
         for (int i = 0; i < pResultMap.size(); i++) {
-            String lstrValue = pResultMap.get("" + k);
+            String lstrValue = pResultMap.get("" + (i + 1));
             if(lstrValue==null)
                 continue;
 
@@ -807,7 +808,7 @@ public class ClsFunction {
     public void setRecordingValues(int mDispQns){
         String mQname = ClsDeclaration.ParentViewCollection.get(mDispQns-1).get("Qname") + "_Record";
         if(ClsDeclaration.mRotateOn==true){
-            mQname = mQname + "_Record_" + ClsRotation.mRotateCode[ClsDeclaration.mRotateIndex];
+            mQname = mQname + "_" + ClsRotation.mRotateCode[ClsDeclaration.mRotateIndex];
         }
         String mRecFile = ClsDeclaration.gdataRow.getElementsByTagName(mQname).item(0).getTextContent();
         if(mRecFile== null)
@@ -2617,6 +2618,7 @@ public class ClsFunction {
             if ((ClsDeclaration.mSynchFileDetails != null) && ClsDeclaration.mSynchFileDetails.size()>0)
             {
                 nooffiles = ClsDeclaration.mSynchFileDetails.size();
+                boolean blnuploadDirectoryStatus = true;
 
                 for(int lintcnt=0;lintcnt<ClsDeclaration.mSynchFileDetails.size();lintcnt++) {
                     File child = new File(ClsDeclaration.mSynchFileDetails.get(lintcnt).getsFilePath());
@@ -2633,6 +2635,7 @@ public class ClsFunction {
                                 sftpChannel.put(localFilePath, remoteFilePath );
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                blnuploadDirectoryStatus = false;
                             }
                         }
                     } else {
@@ -2646,11 +2649,11 @@ public class ClsFunction {
                         if (relativePath.equals("")) {
                             newRelativePath = child.getName();
                         }
-                        uploadDirectory_SFTP(sftpChannel, remoteDirPath, child.getAbsolutePath(), newRelativePath);
+                        blnuploadDirectoryStatus = uploadDirectory_SFTP(sftpChannel, remoteDirPath, child.getAbsolutePath(), newRelativePath) && blnuploadDirectoryStatus;
                     }
                 }
 
-                return true;
+                return blnuploadDirectoryStatus;
 
             }
         }
@@ -2665,6 +2668,7 @@ public class ClsFunction {
                     sftpChannel.put(localFilePath, remoteFilePath );
                 } catch (SftpException se) {
                     se.printStackTrace();
+                    return false;
                 }
                 return true;
             }
@@ -2722,6 +2726,7 @@ public class ClsFunction {
             if ((ClsDeclaration.mSynchFileDetails != null) && ClsDeclaration.mSynchFileDetails.size()>0)
             {
                 nooffiles = ClsDeclaration.mSynchFileDetails.size();
+                blnuploadDirectoryStatus = true;
 
                 for(int lintcnt=0;lintcnt<ClsDeclaration.mSynchFileDetails.size();lintcnt++) {
                     File child = new File(ClsDeclaration.mSynchFileDetails.get(lintcnt).getsFilePath());
@@ -2736,9 +2741,10 @@ public class ClsFunction {
                             String localFilePath = child.getAbsolutePath();
                             try {
                                 ClsDeclaration.mSynchFileDetails.get(lintcnt).setFTPFilePath(remoteFilePath);
-                                uploadSingleFile(mFTP1, localFilePath, remoteFilePath);
+                                blnuploadDirectoryStatus = uploadSingleFile(mFTP1, localFilePath, remoteFilePath) && blnuploadDirectoryStatus;
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                blnuploadDirectoryStatus = false;
                             }
                         }
                     } else {
@@ -2748,11 +2754,11 @@ public class ClsFunction {
                         if (relativePath.equals("")) {
                             newRelativePath = child.getName();
                         }
-                        uploadDirectory(mFTP1, remoteDirPath, child.getAbsolutePath(), newRelativePath);
+                        blnuploadDirectoryStatus = uploadDirectory(mFTP1, remoteDirPath, child.getAbsolutePath(), newRelativePath) && blnuploadDirectoryStatus;
                     }
                 }
 
-                return true;
+                return blnuploadDirectoryStatus;
 
             }
         }
@@ -2763,8 +2769,7 @@ public class ClsFunction {
             {
                 String localFilePath =localFile.toString();
                 String remoteFilePath = remoteDirPath + "/" +localFile.getName();
-                uploadSingleFile(mFTP1, localFilePath, remoteFilePath);
-                return true;
+                return uploadSingleFile(mFTP1, localFilePath, remoteFilePath);
             }
         }
         return  blnuploadDirectoryStatus;

@@ -268,10 +268,10 @@ public class ClsMain {
                             if (strDateTimeOption.equals("2")) {
                                 getTimePickerValues[ind] = String.format("%02d", hh) + ":" + String.format("%02d", td.getCurrentMinute());
                             } else if (strDateTimeOption.equals("1")) {
-                                if (hh > 12) {
-                                    lValue = String.format("%02d", hh - 12) + ":" + String.format("%02d", td.getCurrentMinute()) + ":PM";
+                                if (hh >= 12) {
+                                    lValue = String.format("%02d", hh == 12 ? 12 : hh - 12) + ":" + String.format("%02d", td.getCurrentMinute()) + ":PM";
                                 } else {
-                                    lValue = String.format("%02d", hh) + ":" + String.format("%02d", td.getCurrentMinute()) + ":AM";
+                                    lValue = String.format("%02d", hh == 0 ? 12 : hh) + ":" + String.format("%02d", td.getCurrentMinute()) + ":AM";
                                 }
                                 getTimePickerValues[ind] = lValue;
                             }
@@ -281,10 +281,10 @@ public class ClsMain {
                         if (strDateTimeOption.equals("2")) {
                             getTimePickerValues[ind] = String.format("%02d", hh) + ":" + String.format("%02d", td.getCurrentMinute());
                         } else if (strDateTimeOption.equals("1")) {
-                            if (hh > 12) {
-                                lValue = String.format("%02d", hh - 12) + ":" + String.format("%02d", td.getCurrentMinute()) + ":PM";
+                            if (hh >= 12) {
+                                lValue = String.format("%02d", hh == 12 ? 12 : hh - 12) + ":" + String.format("%02d", td.getCurrentMinute()) + ":PM";
                             } else {
-                                lValue = String.format("%02d", hh) + ":" + String.format("%02d", td.getCurrentMinute()) + ":AM";
+                                lValue = String.format("%02d", hh == 0 ? 12 : hh) + ":" + String.format("%02d", td.getCurrentMinute()) + ":AM";
                             }
                             getTimePickerValues[ind] = lValue;
                         }

@@ -109,11 +109,13 @@ public class ClsPriority {
         // for even respondent ids the first two priorities are swapped
         if ((Integer.parseInt(ClsDeclaration.respId) % 2 == 0)) {
             HashMap<String, String> d1st = null, d2nd = null;
+            int i1st = 0, i2nd = 0;
 
             for (int i = 0; i < ClsDeclaration.mPriorityDs.size(); i++) {
                 if (Integer.parseInt(ClsDeclaration.mPriorityDs.get(i).get("priority")) == 1) {
                     d1st = (HashMap<String, String>) ClsDeclaration.mPriorityDs.get(i).clone();
                     d1st.put("priority", "2");
+                    i1st = i;
                     break;
                 }
             }
@@ -122,13 +124,15 @@ public class ClsPriority {
                 if (Integer.parseInt(ClsDeclaration.mPriorityDs.get(i).get("priority")) == 2) {
                     d2nd = (HashMap<String, String>) ClsDeclaration.mPriorityDs.get(i).clone();
                     d2nd.put("priority", "1");
+                    i2nd = i;
                     break;
                 }
             }
 
-            ClsDeclaration.mPriorityDs = new ArrayList<HashMap<String, String>>();
-            ClsDeclaration.mPriorityDs.add(0, d2nd);
-            ClsDeclaration.mPriorityDs.add(1, d1st);
+            if (d1st != null && d2nd != null) {
+                ClsDeclaration.mPriorityDs.set(i1st, d1st);
+                ClsDeclaration.mPriorityDs.set(i2nd, d2nd);
+            }
         }
 
         //for removing "0" rank values

@@ -38,6 +38,8 @@ public class ClsQuotaCondtion {
                 if (cs == cl)
                     cl = cs + 1;
             }
+            if ((boolean) mResultQuotaStack.peek())
+                return true;
         }
 
         return (boolean) mResultQuotaStack.peek();

@@ -81,6 +81,7 @@ public class ClsRotation {
             }
         }
 
+        rotateOpt = rotateOpt == null ? "" : rotateOpt;
         if (rotateOpt.equals("0") || rotateOpt.equals("")) {
             OnRotateDecrement();
             ClsDeclaration.mRotateFirst = false;
@@ -462,9 +463,20 @@ public class ClsRotation {
                     codeList.add(listNo, mRotateCode[i]);
                     imageList.add(listNo, mRotateImage[i]);
                     imageSizeList.add(listNo, mRotateImgSize[i]);
+                    voList.add(listNo, mRotateVO != null ? mRotateVO[i] : "");
+                    brandList.add(listNo, mRotateBrand != null ? mRotateBrand[i] : "");
+                    audList.add(listNo, mRotateAudio != null ? mRotateAudio[i] : "");
                     listNo++;
                 }
             }
+            mRotateOpt = optList.toArray(new String[optList.size()]);
+            mRotateOptLng = optLngList.toArray(new String[optLngList.size()]);
+            mRotateCode = codeList.toArray(new String[codeList.size()]);
+            mRotateImage = imageList.toArray(new String[imageList.size()]);
+            mRotateImgSize = imageSizeList.toArray(new String[imageSizeList.size()]);
+            mRotateVO = voList.toArray(new String[voList.size()]);
+            mRotateBrand = brandList.toArray(new String[brandList.size()]);
+            mRotateAudio = audList.toArray(new String[audList.size()]);
         }
 
         //rotate the options by the stored rotation count

@@ -85,8 +85,9 @@ import java.util.Locale;
  * Page features: col 13 display order "(T,swaps)[;(T,swaps)]" (T 1 rotate, 2 random; <Qname>_Rotate / _Random);
  *   col 26 "Rotate(<last Qname>,(<list>))": the pages up to <last Qname> are asked once per item of the list (Qre
  *   sideHeadings with col 1 = <list>), "$" in the texts is the item and list fields get "_<item code>";
- *   col 21 "1" record / play buttons (<Qname>_Record), col 36 "1" question-wise audio recording, col 25 "1" video
- *   recording (RecorderService); a Heading col 4 "*.mp4" is a video from <P>/Video Files (Next once played).
+ *   col 21 "1" record / play buttons (<Qname>_Record, in a rotation <Qname>_Record_<item code>), col 36 "1"
+ *   question-wise audio recording, col 25 "1" video recording (RecorderService); a Heading col 4 "*.mp4" is a video
+ *   from <P>/Video Files (Next once played).
  *   Quota (isQuotaCheckOn): a <P>_QA.xml cell whose RoutingNo is a row of the page, Achieved >= SampleSize and the
  *   respondent in it (ClsQuotaCondtion on its XML "IF(expr)") terminates as a terminate code does.
  */
@@ -173,6 +174,7 @@ public class FormActivity extends Activity {
             @Override
             public void onClick(View v) {
                 onSave();
+                onLeavePage();
                 ClsDeclaration.gblnTranslation = !ClsDeclaration.gblnTranslation;
                 showPage();
             }
@@ -542,7 +544,7 @@ public class FormActivity extends Activity {
         tp.setIs24HourView(format.equals("2"));
         String[] time = value.split(":");
         if (time.length > 1) {
-            tp.setCurrentHour(Integer.parseInt(time[0]) + (time.length > 2 && time[2].equals("PM") ? 12 : 0));
+            tp.setCurrentHour(time.length > 2 ? Integer.parseInt(time[0]) % 12 + (time[2].equals("PM") ? 12 : 0) : Integer.parseInt(time[0]));
             tp.setCurrentMinute(Integer.parseInt(time[1]));
         }
         return tp;
@@ -757,7 +759,7 @@ public class FormActivity extends Activity {
                     value = clsFn.mFormatDate(new Date(dp.getYear() - 1900, dp.getMonth(), dp.getDayOfMonth()), format);
                 } else {
                     int hh = ((TimePicker) picker).getCurrentHour(), mm = ((TimePicker) picker).getCurrentMinute();
-                    value = format.equals("2") ? String.format("%02d:%02d", hh, mm) : String.format("%02d:%02d:%s", hh > 12 ? hh - 12 : hh, mm, hh > 12 ? "PM" : "AM");
+                    value = format.equals("2") ? String.format("%02d:%02d", hh, mm) : String.format("%02d:%02d:%s", hh % 12 == 0 ? 12 : hh % 12, mm, hh >= 12 ? "PM" : "AM");
                 }
             }
             hs.put(field, value == null ? "" : value);
@@ -1024,7 +1026,7 @@ public class FormActivity extends Activity {
         for (int pos = 1; pos <= arrControls.size(); pos++) {
             addValues(pos, lst);
             if (ClsAudioRecording.arrRecord[pos - 1][1] != null)
-                lst.add(new String[]{ClsDeclaration.ParentViewCollection.get(pos - 1).get("Qname") + "_Record", new File(ClsAudioRecording.arrRecord[pos - 1][1]).getName()});
+                lst.add(new String[]{ClsDeclaration.ParentViewCollection.get(pos - 1).get("Qname") + "_Record" + (ClsDeclaration.mRotateOn ? "_" + ClsRotation.mRotateCode[ClsDeclaration.mRotateIndex] : ""), new File(ClsAudioRecording.arrRecord[pos - 1][1]).getName()});
         }
         String sequence = "";
         for (Integer idx : ClsDeclaration.sequenceStack)
@@ -1199,7 +1201,7 @@ public class FormActivity extends Activity {
         return true;
     }
 
-    //leaving the page: question-wise recording, video recording and the record / play buttons stop
+    //leaving the page (or rebuilding it in the other language): question-wise recording, video recording and the record / play buttons stop
     private void onLeavePage() {
         if (blnAutoRec)
             ClsFunction.StopRecordingQuestionWise();

@@ -2,6 +2,7 @@ package org.pridefen.red;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -13,7 +14,8 @@ import java.nio.file.Files;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 
-/** J18: ClsFunction.clickOnUpload (FTP) and clickOnUpload_SFTP put the centre's data files on the office's media host. */
+/** J18: ClsFunction.clickOnUpload (FTP) and clickOnUpload_SFTP put the centre's data files on the office's media host,
+ *  and report a file the host refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class ClsFunctionUploadTest {
 
@@ -44,5 +46,14 @@ public class ClsFunctionUploadTest {
 		for (String root : new String[] {"", "vksdata/"})
 			assertArrayEquals(root, Files.readAllBytes(data.toPath()),
 					Files.readAllBytes(new File(LocalServers.ftpRoot, root + to).toPath()));
+
+		// a second file the host refuses (a folder holds its place there): the upload is reported failed
+		File refused = new File(data.getParentFile(), "RED_20260102_101_Hyderabad.xml");
+		Files.write(refused.toPath(), "<NewDataSet/>".getBytes());
+		ClsDeclaration.mSynchFileDetails.add(new SynchFileDetails(refused.getName(), refused.getPath(), refused.length(), "", true));
+		for (String root : new String[] {"", "vksdata/"})
+			new File(LocalServers.ftpRoot, root + "MediaFiles/RED/DataFiles/101/Hyderabad/" + refused.getName() + "/" + refused.getName()).mkdirs();
+		assertFalse(new ClsFunction().clickOnUpload());
+		assertFalse(new ClsFunction().clickOnUpload_SFTP());
 	}
 }

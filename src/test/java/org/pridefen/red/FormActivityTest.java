@@ -19,6 +19,7 @@ import android.widget.NumberPicker;
 import android.widget.RadioButton;
 import android.widget.ScrollView;
 import android.widget.Spinner;
+import android.widget.TextView;
 import android.widget.TimePicker;
 
 import org.junit.Test;
@@ -159,6 +160,39 @@ public class FormActivityTest {
 		assertEquals("010203", saved("Q4"));
 	}
 
+	@Test
+	public void secondPageBuiltFromCellsASheetMayHold() throws Exception {
+		Activity a = startInterview();
+		// Q1's rotation cell left empty; Q2 in its sheet order (99 kept in place), its text ending in "#", and a
+		// condition on the earlier Q1 that the page's code widths do not name
+		row(ClsDeclaration.arrRouting, 10, "Q1")[26] = null;
+		String[] q2 = row(ClsDeclaration.arrRouting, 10, "Q2");
+		q2[13] = "(3,99)";
+		q2[6] += ";IF((Q1=01))GOTOQ10";
+		row(ClsDeclaration.arrQre, 1, "Q2")[36] = "Which problems did you face in field #";
+		a = started(next(click(a, 1, 0)));
+		assertEquals("Which problems did you face in field #", ((TextView) a.findViewById(R.id.relFormPage).findViewWithTag("ques")).getText().toString());
+		a = started(next(started(previous(a))));
+		next(click(a, 1, 0));
+		assertEquals("01", saved("Q2"));
+		assertEquals(7, ClsDeclaration.pgno);
+	}
+
+	@Test
+	public void twelveHourTimeSavesNoonAsPmAndShowsItAgain() throws Exception {
+		Activity a = startInterview();
+		row(ClsDeclaration.arrQre, 1, "Q8")[25] = "1";	// Q8's time in the 12-hour form
+		a = started(next(click(a, 1, 2)));
+		((EditText) a.findViewById(100000).findViewWithTag("edit1:1")).setText("35");
+		a = started(next(a));
+		TimePicker time = (TimePicker) a.findViewById(200000).findViewWithTag("TPicker1:1");
+		time.setHour(12);
+		time.setMinute(15);
+		a = started(next(started(previous(a))));
+		assertEquals("12:15:PM", saved("Q8a_1"));
+		assertEquals(12, ((TimePicker) a.findViewById(200000).findViewWithTag("TPicker1:1")).getHour());
+	}
+
 	/** A registered device: Splash loads the project, Login creates the respondent, RespondentDetails' Next opens the questionnaire. */
 	static Activity startInterview() throws Exception {
 		HomeScreen.register("Guntur", "01", "101");
@@ -234,6 +268,14 @@ public class FormActivityTest {
 				if (q instanceof ScrollView)
 					assertTrue(q.getLeft() + ".." + q.getRight(), q.getWidth() > 0 && q.getRight() <= a.getWindow().getDecorView().getWidth());
 		return a;
+	}
+
+	/** The first row of a loaded sheet (ClsDeclaration.arrRouting, arrQre) whose column col holds name. */
+	static String[] row(String[][] sheet, int col, String name) {
+		for (String[] r : sheet)
+			if (name.equals(r[col]))
+				return r;
+		return null;
 	}
 
 	/** A tag of the respondent, read from the saved data file. */

@@ -44,12 +44,12 @@ public class InterviewerProfileTest {
 		shadowOf(p).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888)));
 		assertEquals("No Face Found", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-		Device.profile(p, "Ravi Teja", "10001", "Sita Devi", "20001");
+		Device.profile(p, "Ravi Teja", "10001", "Venkata Naga Sita Mahalakshmi Devi Kondapalli", "20001");
 		assertTrue(p.isFinishing());
 		Properties profile = new ClsFunction().ReadIniProps(new ClsDeclaration().profileIni);
 		assertEquals("Ravi Teja", profile.get("TLname"));
 		assertEquals("10001", profile.get("TLcode"));
-		assertEquals("Sita Devi", profile.get("INname"));
+		assertEquals("Venkata Naga Sita Mahalakshmi Devi Kondapalli", profile.get("INname"));
 		assertEquals("20001", profile.get("INcode"));
 		assertTrue(new File(ClsDeclaration.projectDirectory, ClsDeclaration.gdeviceId + "_Profile.jpg").length() > 0);
 	}

@@ -13,7 +13,9 @@ import static org.pridefen.red.FormActivityTest.interview;
 import static org.pridefen.red.FormActivityTest.message;
 import static org.pridefen.red.FormActivityTest.next;
 import static org.pridefen.red.FormActivityTest.previous;
+import static org.pridefen.red.FormActivityTest.row;
 import static org.pridefen.red.FormActivityTest.saved;
+import static org.pridefen.red.FormActivityTest.startInterview;
 import static org.pridefen.red.FormActivityTest.started;
 
 import android.app.Activity;
@@ -25,7 +27,9 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -34,7 +38,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** Rotation, masks, quota and recordings on the questionnaire's pages. */
+/** Rotation, masks, quota, recordings and video on the questionnaire's pages. */
 @RunWith(RobolectricTestRunner.class)
 public class PageFeaturesTest {
 
@@ -106,6 +110,42 @@ public class PageFeaturesTest {
 		assertTrue(saved("Q25_Record").matches("RED_\\d{14}_" + ClsDeclaration.respId + "_Q25\\.mp3"));
 		started(previous(a)).findViewById(R.id.relFormPage).findViewWithTag("Play").performClick();
 		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
+	}
+
+	@Test
+	public void rotationOverTheItemsAnAnswerDidNotTakeLeavesTheTakenOneOut() throws Exception {
+		Activity a = started(next(click(startInterview(), 1, 0)));
+		a = started(next(click(a, 1, 1)));
+		String[] q23 = row(ClsDeclaration.arrRouting, 10, "Q23");
+		q23[26] = "Rotate(Q24,(BRL,Q1,NonSelected))";	// the brands whose codes Q1's answer (01) does not hold
+		q23[33] += ";Q1=2";
+		a = started(next(click(a, 1, 5)));
+		assertEquals("How often do you use Brand B?", ((TextView) a.findViewById(R.id.relFormPage).findViewWithTag("ques")).getText().toString());
+	}
+
+	@Test
+	public void quotaCellOfSeveralConditionsTakesEachOfThem() throws Exception {
+		SplashNew2020 home = Device.home();
+		// rice or cotton growers, 50 of 50 done
+		write(ClsDeclaration.quotaPath, "<NewDataSet><RouNoTagCode101><RoutingNo>1</RoutingNo><UserText>Rice or cotton growers</UserText><SQL>select count(*) as Rows from RED_Data where Q1 in ('01','02')</SQL>"
+				+ "<XML>IF((Q1=01));IF((Q1=02))</XML><TagCode>01</TagCode><TagName>Q1</TagName><TagText>Rice</TagText><SampleSize>50</SampleSize><Allow>0</Allow><Active>1</Active>"
+				+ "<AchievedCount>50</AchievedCount><PendingCount>0</PendingCount><Done>true</Done><XmlDataCnt/></RouNoTagCode101></NewDataSet>");
+		write(ClsDeclaration.quotaCodeWidthPath, "<NewDataSet><QuotaCodeWidth><TagName>Q1</TagName><CodeWidth>2</CodeWidth><StartsWith>0</StartsWith></QuotaCodeWidth></NewDataSet>");
+		Activity a = interview(Device.startSurvey(home));
+		assertNull(next(click(a, 1, 0)));
+		assertEquals(ClsDeclaration.terminateMsg, message());
+	}
+
+	@Test
+	public void videoPlayerIsReleasedWithItsPage() throws Exception {
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		Intent advert = next(started(next(section(7))));
+		int before = players.size();
+		ActivityController<FormActivity> page = Robolectric.buildActivity(FormActivity.class, advert).setup();
+		assertEquals(24, ClsDeclaration.pgno);
+		page.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, players.get(before).getState());
 	}
 
 	@After
