@@ -288,18 +288,20 @@ public class BinderDataCB extends BaseAdapter {
                     datacollection.get(preViewId).put("mChecked", "0");
                     RelativeLayout mLayout = (RelativeLayout) lst
                             .getChildAt((preViewId - first));
-                    CheckBox chkItemOld = (CheckBox) mLayout
-                            .findViewById(R.id.chkselect);
-                    chkItemOld.setChecked(false);
-                    TextView tvChkStandard = (TextView) mLayout.findViewById(R.id.tvChkStandard);
-                    tvChkStandard.setTextColor(mContext.getResources().getColor(R.color.defaultColor)); // For Style
-                    tvChkStandard.setTypeface(null,Typeface.NORMAL);
-                    TextView TvChkRegional = (TextView) mLayout.findViewById(R.id.tvChkRegional);
-                    TvChkRegional.setTextColor(mContext.getResources().getColor(R.color.defaultColor)); // For Style
-                    TvChkRegional.setTypeface(null,Typeface.NORMAL);
+                    if (mLayout != null) { // off screen: getView shows it from datacollection
+                        CheckBox chkItemOld = (CheckBox) mLayout
+                                .findViewById(R.id.chkselect);
+                        chkItemOld.setChecked(false);
+                        TextView tvChkStandard = (TextView) mLayout.findViewById(R.id.tvChkStandard);
+                        tvChkStandard.setTextColor(mContext.getResources().getColor(R.color.defaultColor)); // For Style
+                        tvChkStandard.setTypeface(null,Typeface.NORMAL);
+                        TextView TvChkRegional = (TextView) mLayout.findViewById(R.id.tvChkRegional);
+                        TvChkRegional.setTextColor(mContext.getResources().getColor(R.color.defaultColor)); // For Style
+                        TvChkRegional.setTypeface(null,Typeface.NORMAL);
 
-                    TextView tv = ((TextView) mLayout.findViewById(R.id.tvchkOthers));
-                    tv.setText("");
+                        TextView tv = ((TextView) mLayout.findViewById(R.id.tvchkOthers));
+                        tv.setText("");
+                    }
                     datacollection.get(preViewId).put("Others","");
 
                 }

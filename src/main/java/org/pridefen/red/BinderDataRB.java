@@ -231,6 +231,7 @@ public class BinderDataRB extends BaseAdapter {
         if (datacollection.get(position).get("QreReflect").equals("2")) {
             final RelativeLayout row = (RelativeLayout) gridview.getChildAt(position - x);
             OtherPopUp(row, parentID);
+            blnCheck = true; // selected now, as any option: the popup takes it back when no text is given
         } else {
             blnCheck = true;
         }
@@ -377,6 +378,7 @@ public class BinderDataRB extends BaseAdapter {
 
                         } else {
                             rdBtn.setChecked(false);
+                            datacollection.get(((GridView) row.getParent()).getPositionForView(row)).put("mChecked", "0");
                             lstParentData.get(parentID - 1).put(
                                     "NoSelection", "0");
                             lstParentData.get(parentID - 1).put(
@@ -432,6 +434,7 @@ public class BinderDataRB extends BaseAdapter {
 
                         } else {
                             rdBtn.setChecked(false);
+                            datacollection.get(((GridView) row.getParent()).getPositionForView(row)).put("mChecked", "0");
                             lstParentData.get(parentID - 1).put(
                                     "NoSelection", "0");
                             lstParentData.get(parentID - 1).put(

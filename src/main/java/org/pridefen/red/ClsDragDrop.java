@@ -141,7 +141,7 @@ public class ClsDragDrop {
 			valTxtDrag.setBackgroundResource(R.drawable.circleshape);
 			valTxtDrag.setTextColor(Color.parseColor(mScalefontColor));
 
-			((GradientDrawable) valTxtDrag.getBackground().getCurrent())
+			((GradientDrawable) valTxtDrag.getBackground().mutate().getCurrent())
 					.setColor(android.graphics.Color.parseColor(mScaleColor));
 			
 			DragImage_LayoutParam.addRule(RelativeLayout.BELOW,dragscaleid);
@@ -485,8 +485,8 @@ public class ClsDragDrop {
 				imageparms.setMargins(1, 1, 1, 1);
 				imagelast.setLayoutParams(imageparms);
 			}
-			int totalRow = ParentRel.getChildCount() + 1
-					/ mColDrop;
+			int totalRow = (ParentRel.getChildCount() + mColDrop)
+					/ mColDrop;	// rows once the new brand is in
 
 			myImageLayoutParam = new RelativeLayout.LayoutParams(
 					DropView.getLayoutParams().width / 2, DropView
@@ -585,6 +585,7 @@ public class ClsDragDrop {
 									mRel.setBackgroundResource(R.drawable.selectionimagectrlback);
 
 									mRel.setTag(R.string.tagBrEnable, "1");
+									hsDragBrList.put("E" + mCode, "1");
 									
 									ImageView img1 = (ImageView) mRel.findViewById(R.id.imgBrandN);
 									img1.clearColorFilter();
@@ -702,6 +703,8 @@ public class ClsDragDrop {
 			clickview.setBackgroundDrawable(nextview.getBackground());
 			clickview.setTag(R.string.tagBrcode, nextview.getTag(R.string.tagBrcode)
 					.toString());
+			clickview.setTag(R.string.tagBrField, nextview.getTag(R.string.tagBrField));
+			clickview.setTag(nextview.getTag());
 
 		}
 
@@ -711,9 +714,9 @@ public class ClsDragDrop {
 	private void setGrayScale(ImageView img) {
 		
 		float m[] = {
-				255, 255, 255, 0, 50,
-				255, 255, 255, 0, 50,
-				255, 255, 255, 0, 50,
+				0.33f, 0.33f, 0.33f, 0, 50,
+				0.33f, 0.33f, 0.33f, 0, 50,
+				0.33f, 0.33f, 0.33f, 0, 50,
 				0, 0, 0, 1, 0};
 
 		img.setColorFilter(new ColorMatrixColorFilter(m));

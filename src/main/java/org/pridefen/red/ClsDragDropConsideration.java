@@ -423,6 +423,7 @@ public class ClsDragDropConsideration {
 
 									vw.setBackgroundResource(R.drawable.selectionimagectrlback);
 									vw.setTag(R.string.tagBrEnable, "1");
+									hsDragBrList.put("E" + mDragBrcode, "1");
 									ImageView imgBr = (ImageView) vw
 											.findViewById(R.id.imgBrandN);
 									imgBr.clearColorFilter();
@@ -463,6 +464,8 @@ public class ClsDragDropConsideration {
 			ImageView ivc = (ImageView) ll.getChildAt(i);
 			ivP.setBackgroundDrawable(ivc.getBackground());
 			ivP.setTag(R.string.tagBrcode,ivc.getTag(R.string.tagBrcode).toString());
+			ivP.setTag(R.string.tagBrField, ivc.getTag(R.string.tagBrField));
+			ivP.setTag(ivc.getTag());
 			
 		}
 
@@ -578,7 +581,7 @@ public class ClsDragDropConsideration {
 						.findViewById(R.id.imgBrandN);
 				imgBr.clearColorFilter();
 
-				hsDragBrList.get("E" + mBrCode).equals("1");
+				hsDragBrList.put("E" + mBrCode, "1");
 				hsDragBrList.put(imgBr.getTag(R.string.tagBrField)
 						.toString(), "");
 			}
@@ -642,7 +645,7 @@ public class ClsDragDropConsideration {
 				layoutParam.setMargins(1, 1, 1, 1);
 				iv.setLayoutParams(layoutParam);
 			}
-			cntQry = dragctrl.getChildCount() + 1 / colDrop;
+			cntQry = (dragctrl.getChildCount() + colDrop) / colDrop;	// rows once the new brand is in
 			layoutParam = new RelativeLayout.LayoutParams(
 					(v.getLayoutParams().width / 2),
 					(v.getLayoutParams().height / cntQry));

@@ -274,6 +274,7 @@ public class ClsDragDropWithSingleBrandBox {
                 InputStream inputStream = mContext.getAssets().open(ImageCapiPath+strImageName);
                 Drawable d = Drawable.createFromStream(inputStream, null);
                 imgBrand.setImageDrawable(d);
+                inputStream.close();
 
             }
             catch(Exception e) {
@@ -366,7 +367,7 @@ public class ClsDragDropWithSingleBrandBox {
             view.setTag(R.string.tagID,"brand");
         }
 
-        if(strItemTagID.equalsIgnoreCase("brand")){
+        if((strItemTagID.equalsIgnoreCase("brand")) & (strTargetTagID.equalsIgnoreCase("card"))){
             int noOfBrand =(int) mRelStack.getTag(R.string.NoofBrand );
             noOfBrand--;
             mRelStack.setTag(R.string.NoofBrand ,noOfBrand);

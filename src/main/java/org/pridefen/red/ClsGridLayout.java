@@ -77,7 +77,7 @@ public class ClsGridLayout
                                 }
                             }
                             if (!flag)
-                            { err = true; }
+                            { err = true; txtScale.setTextColor(context.getResources().getColor(R.color.missing)); }
                             else
                             { txtScale.setTextColor(context.getResources().getColor(R.color.cBlue)); }
                         }

@@ -55,7 +55,7 @@ public class ClsGridLayoutMaxDiff
                         if (txtScale != null)
                         {
                             i++;
-                            for (int j = startSH; j <= endSH; j++)
+                            for (int j = startSH - 1; j <= endSH; j++)	// statement rows start at startSH - 1, as in 'h'
                             {
                                 LinearLayout ll = (LinearLayout) layout.findViewWithTag(j + ":" + i);
                                 if (ll == null)
@@ -70,7 +70,7 @@ public class ClsGridLayoutMaxDiff
                                 }
                             }
                             if (!flag)
-                            { err=true; }
+                            { err=true; txtScale.setTextColor(context.getResources().getColor(R.color.missing)); }
                             else txtScale.setTextColor(context.getResources().getColor(R.color.cBlue));
                         }
 

@@ -78,8 +78,8 @@ public class ClsPinOnImage {
 			// create multiple weight for same shortcode group
 			linInner = new LinearLayout(mContext);
 			linInner.setOrientation(LinearLayout.HORIZONTAL);
-			// add all options having same shortcode
-			while (lsPrvShortCode.equals(lsShortCode)) {
+			// add all options, up to the last one, having same shortcode
+			while (i < mEndIndx && lsPrvShortCode.equals(lsShortCode)) {
 				String lsScaleOption = ClsDeclaration.arrQre[mStartIndx + j][4];
 				String lsScaleOptionWithComment = ClsDeclaration.arrQre[mStartIndx
 						+ j][6];
@@ -96,7 +96,7 @@ public class ClsPinOnImage {
 						lsOptionName, "drawable", mContext.getPackageName()));
 				ivLike.setLayoutParams(lytParam);
 				ivLike.setTag(R.string.tagIDScCode, lsIdScCode);
-				ivLike.setTag(R.string.tagiconName, lsOptionName);
+				ivLike.setTag(R.string.tagiconName, lsScaleOption);
 				ivLike.setTag(R.string.tagiconNameWithComment,
 						lsScaleOptionWithComment);
 				ivLike.setTag(R.string.tagRatingViewType, "Scale");
@@ -235,12 +235,13 @@ public class ClsPinOnImage {
 			@Override
 			public void onClick(View v) {
 				EditText etComment;
+				int lVisibility = relComment.findViewWithTag("Edit-" + v.getTag(R.string.tagIDScCode)).getVisibility();	// before all are hidden
 				ClearPreviousComment();
 				String lsIdScCode = (String) v.getTag(R.string.tagIDScCode)
 						.toString();
 				etComment = (EditText) relComment.findViewWithTag("Edit-"
 						+ lsIdScCode);
-				if (etComment.getVisibility() == 0)
+				if (lVisibility == 0)
 					etComment.setVisibility(View.INVISIBLE);
 				else
 					etComment.setVisibility(View.VISIBLE);

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -87,14 +88,16 @@ public class ClsRating {
 				if (imgName == null)
 					imgName = "";
 
-				if (!imgName.equals("")) {
+				{	// the brand view holds the rating, with or without an image
 
 					ImageView imag = new ImageView(context);
 					imag.setTag(R.string.tagSmCheckCode, currdat);
 
 					String strImgPath=ClsDeclaration.ImageCapiPath+ ""	+ imgName;
-					try {
-						imag.setBackgroundDrawable(Drawable.createFromStream(context.getAssets().open(strImgPath),null));
+					if (!imgName.equals("")) try {
+						InputStream ims = context.getAssets().open(strImgPath);
+						imag.setBackgroundDrawable(Drawable.createFromStream(ims,null));
+						ims.close();
 					} catch (Exception e) {
 						Toast.makeText(context, "Image not found "+strImgPath, Toast.LENGTH_SHORT).show();
 					}
@@ -133,7 +136,9 @@ public class ClsRating {
 					 
 					String strImgPath = ClsDeclaration.ImageCapiPath+ "" + qnImg;
 					try {
-						img.setImageDrawable(Drawable.createFromStream(context.getAssets().open(strImgPath), null));
+						InputStream ims = context.getAssets().open(strImgPath);
+						img.setImageDrawable(Drawable.createFromStream(ims, null));
+						ims.close();
 					} catch (Exception e1) {
 						Toast.makeText(context, "Image not found "+strImgPath, Toast.LENGTH_SHORT).show();
 					}  

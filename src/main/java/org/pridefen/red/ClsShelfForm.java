@@ -75,8 +75,8 @@ public class ClsShelfForm
 
 			String nextgroup = ClsDeclaration.arrQre[mFirstZoom + iterator][6];
 
-			// consecutive items of the same group go onto one shelf row
-			while (currgroup.equals(nextgroup))
+			// consecutive items of the same group, up to the last product, go onto one shelf row
+			while (i < mLast && currgroup.equals(nextgroup))
 			{
 				currgroup = nextgroup;
 				LinearLayout.LayoutParams Imageparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.FILL_PARENT);

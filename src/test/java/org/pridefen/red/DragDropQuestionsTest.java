@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Drag-drop, consideration, single brand box, pin-on-image and shelf pages (Q17-Q22), reached by Q2 "low rainfall"
@@ -61,6 +62,33 @@ public class DragDropQuestionsTest {
 	}
 
 	@Test
+	public void brandsDraggedBackOutOfABoxLeaveNoAnswerBehind() throws Exception {
+		dragBack(section(1), "Q17");
+	}
+
+	@Test
+	public void brandsDraggedBackOutOfAConsiderationBoxLeaveNoAnswerBehind() throws Exception {
+		dragBack(section(2), "Q18");
+	}
+
+	/** 01 and 02 dropped into box Sc01, 03 into Sc02; then 01 and 02 dragged back out of Sc01, the first one first:
+	 *  both are to be dropped again, and Previous saves no answer for them. */
+	static void dragBack(Activity a, String qname) throws Exception {
+		View q = a.findViewById(100000);
+		drop(q.findViewWithTag("01"), q.findViewWithTag("Sc01"), 10, 10);
+		drop(q.findViewWithTag("02"), q.findViewWithTag("Sc01"), 10, 10);
+		drop(q.findViewWithTag("03"), q.findViewWithTag("Sc02"), 10, 10);
+		ViewGroup box = q.findViewWithTag("Sc01");
+		drop(box.getChildAt(0), q.findViewWithTag("01"), 10, 10);
+		drop(box.getChildAt(0), q.findViewWithTag("02"), 10, 10);
+		assertNull(next(a));
+		previous(a);
+		assertEquals("", saved(qname + "a"));
+		assertEquals("", saved(qname + "b"));
+		assertEquals("02", saved(qname + "c"));
+	}
+
+	@Test
 	public void singleBoxSavesEachBrandsCardAndRefusesABrandLeftOnTheStack() throws Exception {
 		Activity a = section(3);
 		click(a, 1, 0);
@@ -69,6 +97,7 @@ public class DragDropQuestionsTest {
 		View q = a.findViewById(100000);
 		drop(brand(q, "01"), q.findViewWithTag("scale-01"), 10, 10);
 		drop(brand(q, "02"), q.findViewWithTag("scale-02"), 10, 10);
+		drop(brand(q, "03"), ClsDragDropWithSingleBrandBox.mRelStack, 10, 10);
 		assertNull(next(a));
 		drop(brand(q, "03"), q.findViewWithTag("scale-01"), 10, 10);
 		next(a);
@@ -79,12 +108,18 @@ public class DragDropQuestionsTest {
 
 	@Test
 	public void pinsAreSavedWithTheirCommentsAndRestored() throws Exception {
-		Activity a = section(4);
+		Activity a = sections();
+		cell("Q22", 5, "G2");	// the row after the pins carries the last pin line's code
+		a = started(next(click(a, 1, 3)));
 		View q = a.findViewById(100000);
 		ImageView image = (ImageView) ((ViewGroup) q.findViewById(2)).getChildAt(0);
 		drop(q.findViewWithTag("Scale-01"), image, 120, 80);
 		((EditText) q.findViewWithTag("Edit-01")).setText("Bright colours");
 		drop(q.findViewWithTag("Scale-03"), image, 200, 150);
+		int toasts = ShadowToast.shownToastCount();
+		((EditText) q.findViewWithTag("Edit-03")).setText("Why");
+		((EditText) q.findViewWithTag("Edit-03")).setText("");	// the pin's own icon again
+		assertEquals(toasts, ShadowToast.shownToastCount());
 		a = started(next(a));
 		assertEquals("120.0,80.0", saved("Q21L_eventXY"));
 		assertTrue(saved("Q21L_TopLeft").matches("-?\\d+,-?\\d+"));
@@ -99,7 +134,9 @@ public class DragDropQuestionsTest {
 
 	@Test
 	public void shelfSavesTheCartsCodes() throws Exception {
-		Activity a = section(5);
+		Activity a = sections();
+		cell("Q23", 6, "2");	// the row after the packs carries the last pack's shelf group
+		a = started(next(click(a, 1, 4)));
 		View q = a.findViewById(100000);
 		for (String code : new String[]{"02", "03", "01"}) {
 			brand(q, code).performClick();
@@ -111,9 +148,20 @@ public class DragDropQuestionsTest {
 
 	/** Rice, low rainfall (GOTO Q16), then option n of Q16: the first page of that section. */
 	static Activity section(int n) throws Exception {
+		return started(next(click(sections(), 1, n - 1)));
+	}
+
+	/** Rice, low rainfall (GOTO Q16): the page of Q16, the choice of section. */
+	static Activity sections() throws Exception {
 		Activity a = started(next(click(startInterview(), 1, 0)));
-		a = started(next(click(a, 1, 1)));
-		return started(next(click(a, 1, n - 1)));
+		return started(next(click(a, 1, 1)));
+	}
+
+	/** Sets column col of the loaded questionnaire's rows named qname (Qre column 1). */
+	static void cell(String qname, int col, String value) {
+		for (String[] row : ClsDeclaration.arrQre)
+			if (qname.equals(row[1]))
+				row[col] = value;
 	}
 
 	/** The brand (product) image of a code in the question's view. */

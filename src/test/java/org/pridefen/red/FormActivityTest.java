@@ -250,4 +250,12 @@ public class FormActivityTest {
 				l.addAll(all(((ViewGroup) v).getChildAt(i)));
 		return l;
 	}
+
+	@Test
+	public void otherOptionTakesThePlaceOfTheEarlierChoice() throws Exception {
+		Activity a = click(startInterview(), 1, 0);
+		other(click(a, 1, 3), "Maize");
+		next(a);
+		assertEquals("04", saved("Q1"));
+	}
 }

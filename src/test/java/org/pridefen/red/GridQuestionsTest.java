@@ -59,7 +59,11 @@ public class GridQuestionsTest {
 
 	@Test
 	public void smileyRatingSavesEachBrandAndRefusesAnUnratedOne() throws Exception {
-		Activity a = page(2);
+		Activity a = page(1);
+		tap(a, "0:1");
+		tap(a, "1:2");
+		DragDropQuestionsTest.cell("Q13.b", 4, null);	// brand B shown without an image
+		a = started(next(a));
 		tap(a, "1_3");
 		assertNull(next(a));
 		assertEquals("Please select an option", message());
