@@ -169,7 +169,9 @@ public class ClsAPIFunction {
                 e.printStackTrace();
             }
         } catch (Exception e) {
-            client.getConnectionManager().shutdown();
+        } finally {
+            if (client != null)
+                client.getConnectionManager().shutdown();
         }
         return jResult;
     }

@@ -7,7 +7,6 @@ import android.widget.ListView;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
-import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -31,6 +30,7 @@ public class ClsLiveStatus {
     String LiveStatusPath = ClsDeclaration.projectDirectory + ClsDeclaration.projectName + "_LiveStatus.xml";
     int FileLoop = 0;
     int RecordLoop = 0;
+    boolean isInsertFailed = false;
 
     ClsSQLConnection clsSql = new ClsSQLConnection();
     Connection con;
@@ -113,7 +113,7 @@ public void showDataFiles() {  boolean FirstRecord=true;int i=0,len=0, CRow=0;
             stmt2.executeUpdate();
 
         }
-        catch(SQLException ex)
+        catch(Exception ex)
         {
             ex.printStackTrace();
         }
@@ -151,7 +151,7 @@ public void showDataFiles() {  boolean FirstRecord=true;int i=0,len=0, CRow=0;
             stDelete.setString(1, RespId);
             stDelete.setString(2, RespId);
             stDelete.executeUpdate();
-        } catch (SQLException e) {           e.printStackTrace();        }
+        } catch (Exception e) {           e.printStackTrace();        }
         if(ClsDeclaration.isLive.equals("1")) {isLive= "1";}else{ isLive= "0";}
 
         strQ = " Insert into [" + ClsDeclaration.projectName + "_"+Livestatustblname+"] ( device_id,"+ClsDeclaration.fieldRespid+" , centername ,TL_Name,Interviewer_Name ,Interview_Date ,Start_Time,End_Time," + "Respondent_name,SWVersion,DeviceSrno,Latitude,Longitude,Latitude_end,Longitude_end,Modified_Latitude,Modified_Longitude,Modified_Latitude_end,Modified_Longitude_end,Upload_Date,Successful_Text,successful,IsLive ) values ( "
@@ -163,11 +163,15 @@ public void showDataFiles() {  boolean FirstRecord=true;int i=0,len=0, CRow=0;
             for (int p = 0; p < insertValues.length; p++) { stInsert.setString(p + 1, insertValues[p]); }
             stInsert.executeUpdate();
             updateInterviewerLocation();
+            // the status file goes once its last record is in and no earlier one failed
+            if (LastR & !isInsertFailed) {
             LiveStatusPath = ClsDeclaration.projectDirectory + ClsDeclaration.projectName + "_LiveStatus.xml";
             File DelFile = new File(LiveStatusPath);
             if (DelFile.exists()) {	DelFile.delete();}
+            }
 
         } catch (Exception e) {
+            isInsertFailed = true;
             e.printStackTrace();
         }
     }
@@ -190,12 +194,12 @@ public void showDataFiles() {  boolean FirstRecord=true;int i=0,len=0, CRow=0;
                 XMLTempFile = mSynchRecordDetails.get(i).getnDataRow();
                 onRecordSynch(XMLTempFile,i);
             }
+            updateInterviewerLocation();
 
             return true;
         }
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            updateInterviewerLocation();
         }
     }
 

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import java.io.File;
+import java.sql.PreparedStatement;
 import java.util.Calendar;
 
 //Mails a reported issue with its screenshot attached and logs it on the server (<Project>_EmailLog)
@@ -55,9 +56,16 @@ public class ClsSendEmail extends AsyncTask<String, Void, Boolean> {
 			clsSql.executeNonQuery("if not exists (select name from dbo.sysobjects where name = '" + table + "') "
 					+ "create table dbo.[" + table + "] ( [SrNo] int primary key identity (1,1), EmailNo nvarchar(50), Device_Id nvarchar(50),"
 					+ " CenterName nvarchar(200), QName nvarchar(200), Feedback nvarchar(1500), SendDate nvarchar(50))");
-			clsSql.executeNonQuery("Insert into dbo." + table + " (EmailNo,Device_Id,CenterName,QName,Feedback,SendDate) values ('"
-					+ emailNo + "','" + ClsDeclaration.gdeviceId + "','" + ClsDeclaration.gcentreName + "','" + mQname + "',N'"
-					+ feedback[0].replace("'", "''") + "','" + sendDate + "')");
+			try {
+				PreparedStatement stInsert = ClsSQLConnection.conn.prepareStatement("Insert into dbo." + table
+						+ " (EmailNo,Device_Id,CenterName,QName,Feedback,SendDate) values (?,?,?,?,?,?)");
+				String[] insertValues = { emailNo, ClsDeclaration.gdeviceId, ClsDeclaration.gcentreName, mQname, feedback[0], sendDate };
+				for (int p = 0; p < insertValues.length; p++)
+					stInsert.setString(p + 1, insertValues[p]);
+				stInsert.executeUpdate();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return true;
 	}

@@ -34,6 +34,7 @@ public class ClsUploadFils extends AsyncTask<String, String, Boolean>{
     HashMap<String, String> hsAuto_Resp_ID;
     int countRecFile;
     boolean isDataexists = false;
+    boolean isUploadFailed;
 
     Document docQCTagsDtls = null;
 	
@@ -52,7 +53,9 @@ public class ClsUploadFils extends AsyncTask<String, String, Boolean>{
 			ClsDeclaration.pgbDlgRecUpload.dismiss();
 		}
 
-		if(result) {
+		if(isUploadFailed)
+			createAlertDialog("Recording Files could not be uploaded. Please try again later.");
+		else if(result) {
 			if(countRecFile > 0)
 				createAlertDialog("Uploaded Recording Files: "+ countRecFile);
 			else if(isDataexists)
@@ -86,6 +89,7 @@ public class ClsUploadFils extends AsyncTask<String, String, Boolean>{
 	private boolean clickOnUpload() {
 		boolean result = false;
 		countRecFile = 0;
+		FTPClient con = new FTPClient();
 		try {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy
 					.Builder()
@@ -94,10 +98,9 @@ public class ClsUploadFils extends AsyncTask<String, String, Boolean>{
 			StrictMode.setThreadPolicy(policy);
 			clsSql.connection(ClsSQLConnection.serverName, ClsSQLConnection.dbName, ClsSQLConnection.Uname, ClsSQLConnection.Pwd);
 			createTable();
-			FTPClient con = null;
-			con = new FTPClient();
 			con.connect(InetAddress.getByName(ClsDeclaration.FTPRecPath));
-			con.login(ClsDeclaration.FTPRecUName, ClsDeclaration.FTPRecPwd);
+			if (!con.login(ClsDeclaration.FTPRecUName, ClsDeclaration.FTPRecPwd))
+				throw new IOException("FTP login rejected: " + con.getReplyString());
         	String mDirPath = ClsDeclaration.recordingPath + "/" + ClsDeclaration.gcentreName;
 	        File mDir = new File(mDirPath);
 			if (mDir.exists()) {
@@ -125,11 +128,21 @@ public class ClsUploadFils extends AsyncTask<String, String, Boolean>{
 	        con.disconnect();
 
 		} catch (SocketException e) {
+			isUploadFailed = true;
 			e.printStackTrace();
 		} catch (UnknownHostException e) {
+			isUploadFailed = true;
 			e.printStackTrace();
 		} catch (IOException e) {
+			isUploadFailed = true;
 			e.printStackTrace();
+		} finally {
+			try {
+				if (con.isConnected())
+					con.disconnect();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return result;
 	}

@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.SocketException;
 import java.net.UnknownHostException;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Calendar;
@@ -27,7 +28,7 @@ public class ClsUploadPhotoCapt extends AsyncTask<String, String, Boolean> {
     Context mContext;
     ClsSQLConnection clsSql = new ClsSQLConnection();
     String Media_Synch_SQLTableName = "_PhotoCaptDetails";
-    int countRecFile; String mDestinationBaseFolder = "MediaFiles", mDestinationMediaFolder = "PhotoCaptFiles";
+    int countRecFile; boolean isUploadFailed; String mDestinationBaseFolder = "MediaFiles", mDestinationMediaFolder = "PhotoCaptFiles";
     String fileExtension = ".abc";
     String fileChgExtension = ".jpg";
     ClsFunction clsFn = new ClsFunction();
@@ -41,7 +42,9 @@ public class ClsUploadPhotoCapt extends AsyncTask<String, String, Boolean> {
         if (ClsDeclaration.pgbDlgRecUpload.isShowing()) {
             ClsDeclaration.pgbDlgRecUpload.dismiss();
         }
-        if (booleanResult) {
+        if (isUploadFailed) {
+            createAlertDialog("Photo Image Files could not be uploaded. Please try again later.");
+        } else if (booleanResult) {
             if (countRecFile > 0) {
                 createAlertDialog("Uploaded Photo Image Files: "+countRecFile);
             } else {
@@ -69,14 +72,15 @@ public class ClsUploadPhotoCapt extends AsyncTask<String, String, Boolean> {
     private boolean clickOnUpload() {
         boolean success = false;
         countRecFile = 0;
+        FTPClient ftpClient = new FTPClient();
         try {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
             clsSql.connection(ClsSQLConnection.serverName, ClsSQLConnection.dbName, ClsSQLConnection.Uname, ClsSQLConnection.Pwd);
             createTable();
-            FTPClient ftpClient = new FTPClient();
             ftpClient.connect(InetAddress.getByName(ClsDeclaration.FTPVOPath));
-            ftpClient.login(ClsDeclaration.FTPVOUName, ClsDeclaration.FTPVOPwd);
+            if (!ftpClient.login(ClsDeclaration.FTPVOUName, ClsDeclaration.FTPVOPwd))
+                throw new IOException("FTP login rejected: " + ftpClient.getReplyString());
             String _sourcePath = "";
             _sourcePath = ClsDeclaration.projectDirectory + "ImageCapture//" + ClsDeclaration.gcentreName;
             File localFile = null;
@@ -119,11 +123,21 @@ public class ClsUploadPhotoCapt extends AsyncTask<String, String, Boolean> {
             ftpClient.logout();
             ftpClient.disconnect();
         } catch (SocketException e) {
+            isUploadFailed = true;
             e.printStackTrace();
         } catch (UnknownHostException e) {
+            isUploadFailed = true;
             e.printStackTrace();
         } catch (IOException e) {
+            isUploadFailed = true;
             e.printStackTrace();
+        } finally {
+            try {
+                if (ftpClient.isConnected())
+                    ftpClient.disconnect();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return success;
     }
@@ -276,23 +290,22 @@ public class ClsUploadPhotoCapt extends AsyncTask<String, String, Boolean> {
                                         uploadDateTime = clsFn.mFormatDate(dt, "dd-MMM-yyyy hh:mm:ssaa");
                                         uploadDate = clsFn.mFormatDate(dt, "dd-MMM-yyyy");
                                         String sqlNQuery = "";
+                                        String[] sqlNValues;
                                         if (inserttablerec == false) {
                                             sqlNQuery = "update " + ClsDeclaration.SynchSQLTableName + Media_Synch_SQLTableName +
-                                                    " set UploadDateTime = '" + uploadDateTime + "'" +
-                                                    " where path = '" + strPath + "' and fileName = '" + strFileName + "'";
+                                                    " set UploadDateTime = ?" +
+                                                    " where path = ? and fileName = ?";
+                                            sqlNValues = new String[] {uploadDateTime, strPath, strFileName};
                                         } else {
                                             sqlNQuery = "insert into " + ClsDeclaration.SynchSQLTableName + Media_Synch_SQLTableName +
                                                     " (RespId, CenterName, WeekNumber, UploadDevice, UploadDateTime, UploadDate, Tag, FileName, Path, Approval, Feedback, Reason, Remarks, ImageDateTime, ImageLat, ImageLong, ImageAdd, ImageSize)" +
-                                                    " values (" +
-                                                    "'" + respID + "' ," + "'" + ClsDeclaration.gcentreName +
-                                                    "' ,'" + ClsDeclaration.DATAWEEK + "' ," + "'" + ClsDeclaration.gdeviceId +
-                                                    "' ,'" + uploadDateTime + "' ," + "'" + uploadDate +
-                                                    "', '" + questionName + "' ," + "'" + strFileName +
-                                                    "' ,'" + strPath + "', '0', '', '', '', '" + _DateTime +
-                                                    "', '" + _Latitude + "', '" + _Longitude + "', '" + _Address +
-                                                    "', '" + _Size + "')";
+                                                    " values (?, ?, ?, ?, ?, ?, ?, ?, ?, '0', '', '', '', ?, ?, ?, ?, ?)";
+                                            sqlNValues = new String[] {respID, ClsDeclaration.gcentreName, ClsDeclaration.DATAWEEK, ClsDeclaration.gdeviceId,
+                                                    uploadDateTime, uploadDate, questionName, strFileName, strPath, _DateTime, _Latitude, _Longitude, _Address, _Size};
                                         }
-                                        clsSql.executeNonQuery(sqlNQuery);
+                                        PreparedStatement stSave = ClsSQLConnection.conn.prepareStatement(sqlNQuery);
+                                        for (int p = 0; p < sqlNValues.length; p++) { stSave.setString(p + 1, sqlNValues[p]); }
+                                        stSave.executeUpdate();
                                     }
                                 } else {
                                     Log.e("COULD NOT upload the file: ", filepath);

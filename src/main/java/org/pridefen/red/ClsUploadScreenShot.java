@@ -30,6 +30,7 @@ public class ClsUploadScreenShot extends AsyncTask<String, String, Boolean> {
 
 	ClsSQLConnection clsSql = new ClsSQLConnection();
 	int countRecFile;
+	boolean isUploadFailed;
 	Context mContext;
 	HashMap<String, String> hsAuto_Resp_ID;
 
@@ -79,7 +80,9 @@ public class ClsUploadScreenShot extends AsyncTask<String, String, Boolean> {
 		if (ClsDeclaration.pgbDlgRecUpload.isShowing()) {
 			ClsDeclaration.pgbDlgRecUpload.dismiss();
 		}
-		if (result) {
+		if (isUploadFailed) {
+			createAlertDialog("ScreenShot Image Files could not be uploaded. Please try again later.");
+		} else if (result) {
 			if (countRecFile > 0)
 				createAlertDialog("Uploaded ScreenShot Image Files: " + countRecFile);
 			else
@@ -113,6 +116,7 @@ public class ClsUploadScreenShot extends AsyncTask<String, String, Boolean> {
 
 		boolean result = false;
 		countRecFile = 0;
+		FTPClient ftpClient = new FTPClient();
 
 		try {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -122,9 +126,9 @@ public class ClsUploadScreenShot extends AsyncTask<String, String, Boolean> {
 
 			createTable();
 
-			FTPClient ftpClient = new FTPClient();
 			ftpClient.connect(InetAddress.getByName(ClsDeclaration.FTPVOPath));
-			ftpClient.login(ClsDeclaration.FTPVOUName, ClsDeclaration.FTPVOPwd);
+			if (!ftpClient.login(ClsDeclaration.FTPVOUName, ClsDeclaration.FTPVOPwd))
+				throw new IOException("FTP login rejected: " + ftpClient.getReplyString());
 
 			//get directory from where we have to upload directories and its files on server
 			String directory = ClsDeclaration.ScreenShotDirectory + ClsDeclaration.gcentreName;
@@ -179,11 +183,21 @@ public class ClsUploadScreenShot extends AsyncTask<String, String, Boolean> {
 			ftpClient.disconnect();
 
 		} catch (SocketException e) {
+			isUploadFailed = true;
 			e.printStackTrace();
 		} catch (UnknownHostException e) {
+			isUploadFailed = true;
 			e.printStackTrace();
 		} catch (IOException e) {
+			isUploadFailed = true;
 			e.printStackTrace();
+		} finally {
+			try {
+				if (ftpClient.isConnected())
+					ftpClient.disconnect();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		return result;
@@ -400,7 +414,7 @@ public class ClsUploadScreenShot extends AsyncTask<String, String, Boolean> {
 							if (remoteParentDir.equals("")) {
 								parent = item.getName();
 							}
-							String newRecDir = recDir + "/" + parent;
+							String newRecDir = recDir + "/" + item.getName();
 							uploadDirectory(ftpClient, remoteDirPath, item.getAbsolutePath(), parent, newRecDir);
 						}
 						SplashNew2020.runOnUIThread(new Runnable() {

@@ -58,7 +58,7 @@ public class OfflineRespDtlsActivity extends Activity {
 
     String mailBook = ClsDeclaration.projectDirectory + "/MailBook.txt";
     String mFromId = "reports@mail.example";
-    String mEmailPwd = "YOUR_EMAIL_PASSWORD";
+    int mEmailPwd = R.string.reportsMailPwd; // the reports account's password: a setting in res/values/strings.xml
 
     String strWhite = "\"" + "ffffff" + "\"";
     String strGrey = "\"" + "cacbcd" + "\"";
@@ -573,7 +573,7 @@ public class OfflineRespDtlsActivity extends Activity {
 
                     String mSub = editSubject.getText().toString();
                     writeEmailcontact(edittextTo.getText().toString());
-                    new SendMailTask(OfflineRespDtlsActivity.this).execute(mFromId, mEmailPwd, mTo, mSub, htmlBody);
+                    new SendMailTask(OfflineRespDtlsActivity.this).execute(mFromId, getString(mEmailPwd), mTo, mSub, htmlBody);
                     dialog.dismiss();
                 }
             }

@@ -732,20 +732,25 @@ public class SynchActivity extends Activity {
 					ClsDeclaration.UCount++;
 
 				String responseID = rowData.getElementsByTagName(ClsDeclaration.fieldRespid).item(0).getTextContent().toString();
-				String respName=rowData.getElementsByTagName(ClsDeclaration.fieldRespName).item(0).getTextContent().toString().replace("'","''");
+				String respName=rowData.getElementsByTagName(ClsDeclaration.fieldRespName).item(0).getTextContent().toString();
 				String resCentre=rowData.getElementsByTagName(ClsDeclaration.fieldCentreName).item(0).getTextContent().toString();
 				String uniqRespId=rowData.getElementsByTagName(ClsDeclaration.fieldUniqRespId).item(0).getTextContent().toString();
 				String responseModStartTime=rowData.getElementsByTagName(ClsDeclaration.fieldModifiedStarttime).item(0).getTextContent().toString();
 				try {	
 					String selectQuery = 
 							"Select ModifiedTime,Full_Upload  from "+ClsSQLConnection.dbName+".dbo.["+ClsDeclaration.SynchSQLTableName+"_Master]" +
-							  "  where "+ClsDeclaration.fieldRespid+" = '"+responseID+"' and "+ClsDeclaration.fieldRespName+" = N'"+respName+"' and center = '"+resCentre+ "' and "+ClsDeclaration.fieldUniqRespId+"='"+uniqRespId+"'";
+							  "  where "+ClsDeclaration.fieldRespid+" = ? and "+ClsDeclaration.fieldRespName+" = ? and center = ? and "+ClsDeclaration.fieldUniqRespId+"=?";
 							  
 					
 					String modTime,fullUploadStatus;
 					Connection connSelect= clssql.getConnObject(ClsSQLConnection.serverName,ClsSQLConnection.dbName,ClsSQLConnection.Uname,ClsSQLConnection.Pwd);
 					
-						ResultSet rs = connSelect.createStatement().executeQuery(selectQuery);
+						PreparedStatement stSelect = connSelect.prepareStatement(selectQuery);
+						stSelect.setString(1, responseID);
+						stSelect.setString(2, respName);
+						stSelect.setString(3, resCentre);
+						stSelect.setString(4, uniqRespId);
+						ResultSet rs = stSelect.executeQuery();
 						SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss a",Locale.UK);
 						// isFresh: record needs uploading; isNew: record not yet in the master table
 						boolean isFresh=false,isNew=false;
@@ -756,10 +761,14 @@ public class SynchActivity extends Activity {
 							isFresh=true;
 							}else if(modTime.equals("") & responseModStartTime.equals("")){
 								String modifyQuery = "Select "+ClsDeclaration.fieldRespid+"  from "+ClsSQLConnection.dbName+".dbo.["+ClsDeclaration.SynchSQLTableName+"_TBL4]" +
-										 "  where "+ClsDeclaration.fieldRespid+" = '"+responseID+"' and "+ClsDeclaration.fieldRespName+" = N'"+respName+"'  and "+ClsDeclaration.fieldUniqRespId+"='"+uniqRespId+"'";
+										 "  where "+ClsDeclaration.fieldRespid+" = ? and "+ClsDeclaration.fieldRespName+" = ?  and "+ClsDeclaration.fieldUniqRespId+"=?";
 								if(connSelect.isClosed())
 									connSelect= clssql.getConnObject(ClsSQLConnection.serverName,ClsSQLConnection.dbName,ClsSQLConnection.Uname,ClsSQLConnection.Pwd);
-								ResultSet rsModify = connSelect.createStatement().executeQuery(modifyQuery);
+								PreparedStatement stModify = connSelect.prepareStatement(modifyQuery);
+								stModify.setString(1, responseID);
+								stModify.setString(2, respName);
+								stModify.setString(3, uniqRespId);
+								ResultSet rsModify = stModify.executeQuery();
 								if(!rsModify.next())
 									isFresh=true;	
 							}else{
@@ -1194,9 +1203,9 @@ public class SynchActivity extends Activity {
 						queryQ=fieldName+",";
 						queryQ1="?,";
 					  }
-					}
 					hsInsertQuery.put(ClsDeclaration.SynchSQLTableName +"_"+missedTagTbl,queryQ);
 					hsInsertValuesQuery.put(ClsDeclaration.SynchSQLTableName +"_"+missedTagTbl,queryQ1);
+					}
 				}
 				
 				}
@@ -1212,9 +1221,14 @@ public class SynchActivity extends Activity {
 				createMissingTagsTable();
 			}
 			arrLstPreparedStmt = new ArrayList<PreparedStatement>();
-			for(int a=0,j1=0;a<hsInsertQuery.size();a++){
+			// one statement per table of arrSQLTables, in its order (the inserts take them by that index)
+			for(int a=0,j1=0;a<arrSQLTables.size();a++){
 				
 					String mTab=ClsDeclaration.SynchSQLTableName +"_"+arrSQLTables.get(a);
+					if(!hsInsertQuery.containsKey(mTab)){// a table no field of the data file goes to: the fixed columns only
+						hsInsertQuery.put(mTab,"");
+						hsInsertValuesQuery.put(mTab,"");
+					}
 					String mQCol=hsInsertQuery.get(mTab)+mFixedColumn;
 					String mQVal=hsInsertValuesQuery.get(mTab)+mFixedValueCol;
 					String Query = "insert into [";

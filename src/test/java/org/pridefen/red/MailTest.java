@@ -73,4 +73,24 @@ public class MailTest {
 		String latest = (String) ((ListView) log.findViewById(R.id.lstEmailLog)).getAdapter().getItem(0);
 		assertTrue(latest, latest.startsWith(no) && latest.endsWith("\nHome Screen : Quota count is wrong"));
 	}
+
+	@Test
+	public void screenReportOfACentreWithAnApostropheIsLogged() throws Exception {
+		HomeScreen.register("St. Mary's", "04", "904");
+		LocalServers.start();
+		SplashNew2020 home = HomeScreen.start();
+		home.findViewById(android.R.id.content).performLongClick();
+		Device.idle();
+		AlertDialog describe = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(describe).getView()).setText("Centre list is wrong");
+		describe.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Device.idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.email).performClick();
+		Device.idle();
+		assertEquals("Mail sent successfully", ShadowToast.getTextOfLatestToast());
+		try (java.sql.Connection office = Device.office()) {
+			assertEquals("St. Mary's|Home Screen|Centre list is wrong", SynchActivityTest.one(office,
+					"select CenterName, QName, Feedback from RED_EmailLog where Device_Id='904' order by SrNo desc"));
+		}
+	}
 }

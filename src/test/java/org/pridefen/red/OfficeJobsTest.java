@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -79,6 +80,32 @@ public class OfficeJobsTest {
 		} finally {
 			ClsDeclaration.dataSending = "0";
 		}
+	}
+
+	@Test
+	public void liveStatusFileStaysTillEachOfItsRecordsIsOnTheServer() throws Exception {
+		Device.registered("5e1ec7ab1e0d9207");
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		String first = "1" + ClsDeclaration.gdeviceId + "01901", second = "1" + ClsDeclaration.gdeviceId + "01902";
+		// the second respondent's interviewer has a name longer than the office's Interviewer_Name column (50)
+		File status = new File(ClsDeclaration.projectDirectory + "RED_LiveStatus.xml");
+		Files.write(status.toPath(), ("<NewDataSet>" + liveRecord(first, "Sita Devi")
+				+ liveRecord(second, "Venkata Naga Satya Sai Lakshmi Narasimha Swamy Chowdary") + "</NewDataSet>").getBytes("UTF-8"));
+		ClsDeclaration.isLive = "0";
+		new ClsLiveStatus().showDataFiles();
+		Device.idle();
+		try (Connection office = Device.office()) {
+			assertTrue(exists(office, "select * from RED_Livestatus where Respondent_Id='" + first + "'"));
+		}
+		assertTrue(status.exists());
+	}
+
+	/** A respondent's entry in the live status file, as RespondentDetails and Thanks write it. */
+	static String liveRecord(String rid, String interviewer) {
+		String x = "<RED id=\"RED_" + rid + "\">";
+		for (String tag : ClsDeclaration.livestatusarr)
+			x += "<" + tag + ">" + (tag.equals(ClsDeclaration.fieldRespid) ? rid : tag.equals(ClsDeclaration.fieldInterviewerName) ? interviewer : "1") + "</" + tag + ">";
+		return x + "</RED>";
 	}
 
 	@Test

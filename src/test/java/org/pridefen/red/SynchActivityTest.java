@@ -73,6 +73,8 @@ public class SynchActivityTest {
 			assertEquals("Bala|Hyderabad|" + dev + "|Uploaded", one(office, "select Respondent_name, center, Data_Device_ID, Full_Upload from RED_Master where Respondent_Id='" + bala + "'"));
 			assertEquals("34|Bala", one(office, "select Age, Respondent_name from RED_TBL4 where Respondent_Id='" + bala + "'"));
 			assertEquals("Hyderabad|" + bala, one(office, "select Centre_Name, Respondent_Id from RED_TBL1 where Respondent_Id='" + bala + "'"));
+			// tags the structure does not map, before and after the fixed Respondent_name
+			assertEquals("RED|" + dev + "|9876543210", one(office, "select Project_Name, Device_Id, MobileNo from RED_Missing where Respondent_Id='" + bala + "'"));
 			assertEquals("Sync Finished|1", one(office, "select UplStatus, UplFreshRec from RED_RegLap where Device_Id=" + dev));
 			assertEquals("1|0|1|" + dev, one(office, "select Total, Successful, Unsuccessful, Laptop_Id from RED_datafile where XML_Name like '%RED_" + today + "_" + dev + "_HYD.xml'"));
 		}
@@ -113,6 +115,23 @@ public class SynchActivityTest {
 		try (Connection office = Device.office()) {
 			assertEquals(edited, one(office, "select ModifiedTime from RED_Master where Respondent_Id='" + asha + "'"));
 			assertEquals("35", one(office, "select Age from RED_TBL4 where Respondent_Id='" + asha + "'"));
+		}
+	}
+
+	@Test
+	public void structureTableWithNoFieldInTheDataFileLeavesTheOtherTablesWhole() throws Exception {
+		Device.home("5e1ec7ab1e0d9105");
+		String asha = interview("Asha");
+		try (Connection office = Device.office()) {
+			// the office maps a later questionnaire's field, not in this data file, to a table of its own
+			office.createStatement().executeUpdate("insert into RED_UploadStructure values ('Income', 'TBL2', 2, 0)");
+			try {
+				synch(openSync());
+			} finally {
+				office.createStatement().executeUpdate("delete from RED_UploadStructure where TableName='TBL2'");
+			}
+			assertEquals("34|Asha", one(office, "select Age, Respondent_name from RED_TBL4 where Respondent_Id='" + asha + "'"));
+			assertEquals("Uploaded", one(office, "select Full_Upload from RED_Master where Respondent_Id='" + asha + "'"));
 		}
 	}
 

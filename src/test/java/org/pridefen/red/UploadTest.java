@@ -16,6 +16,8 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
 
+import tdsstub.TdsServer;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,13 +81,39 @@ public class UploadTest {
 		File photo = new File(ClsDeclaration.projectDirectory + "ImageCapture/Hyderabad/RED_010126101500_" + rid + "_Q5.jpg");
 		photo.getParentFile().mkdirs();
 		Files.write(photo.toPath(), "photo".getBytes());
+		// where the data sync put the photo question's capture details
+		try (Connection c = Device.office()) {
+			c.createStatement().execute("create table if not exists RED_TBL4 (Srno int identity primary key, Auto_resp_id int, Respondent_Id nvarchar(1500))");
+			for (String col : new String[] {"", "_Capture", "_DateTime", "_Lat", "_Lng", "_Addrs", "_Size"})
+				c.createStatement().execute("alter table RED_TBL4 add column if not exists Q5" + col + " nvarchar(1500)");
+			c.createStatement().execute("insert into RED_TBL4 (Respondent_Id, Q5, Q5_Addrs) values ('" + rid + "', '" + photo.getName() + "', 'St. John''s Road, Hyderabad')");
+		}
 		assertEquals("No ScreenShot Image File found for uploading.", sync(R.id.rdImages));
 		assertEquals("Uploaded Photo Image Files: 1", ok());
 		assertArrayEquals("photo".getBytes(), Files.readAllBytes(new File(LocalServers.ftpRoot, "MediaFiles/RED/PhotoCaptFiles/Hyderabad/" + photo.getName()).toPath()));
-		assertEquals(rid + " Q5", office("select RespId || ' ' || Tag from RED_PhotoCaptDetails where FileName='" + photo.getName() + "'"));
+		assertEquals(rid + " Q5 St. John's Road, Hyderabad", office("select RespId || ' ' || Tag || ' ' || ImageAdd from RED_PhotoCaptDetails where FileName='" + photo.getName() + "'"));
 
 		sync(R.id.rdImages);
 		assertEquals("Photo Image Files are Already Uploaded.", ok());
+	}
+
+	@Test
+	public void rejectedFtpLoginIsShownAsAFailedUpload() throws Exception {
+		String rid = "1" + dev + "01004";
+		interview(rid, "Chitra", ClsDeclaration.ScreenShotDirectory, "RED_20260101101500_" + rid + "_HYD_Q2_1.abc");
+		synced(rid, "Chitra");
+		// the office's setting gives a media password its FTP server does not take
+		ClsDeclaration d = new ClsDeclaration();
+		try (Connection base = TdsServer.h2(d.databaseName, "", d.userName, d.password)) {
+			String pwd = office(base, "select FTPVOPwd from DBSetting where PName='RED'");
+			base.createStatement().executeUpdate("update DBSetting set FTPVOPwd='Media@5678' where PName='RED'");
+			try {
+				assertEquals("ScreenShot Image Files could not be uploaded. Please try again later.", sync(R.id.rdImages));
+				assertEquals("Photo Image Files could not be uploaded. Please try again later.", ok());
+			} finally {
+				base.createStatement().executeUpdate("update DBSetting set FTPVOPwd='" + pwd + "' where PName='RED'");
+			}
+		}
 	}
 
 	/** A successful interview's media file as the app names it, under dir/centre/respondent, with the tag file of
@@ -110,9 +138,13 @@ public class UploadTest {
 
 	static String office(String sql) throws Exception {
 		try (Connection c = Device.office()) {
-			ResultSet rs = c.createStatement().executeQuery(sql);
-			return rs.next() ? rs.getString(1) : null;
+			return office(c, sql);
 		}
+	}
+
+	static String office(Connection c, String sql) throws Exception {
+		ResultSet rs = c.createStatement().executeQuery(sql);
+		return rs.next() ? rs.getString(1) : null;
 	}
 
 	/** Drawer 1 (sync), the choice, OK: the upload's status. */
