@@ -182,7 +182,7 @@ public class InterviewerProfile extends Activity {
 				loginPrefsEditor.putString("Interviewername", INname);
 				loginPrefsEditor.putString("Teamleadrcode", TLcode);
 				loginPrefsEditor.putString("Interviewercode", INcode);
-				loginPrefsEditor.putBoolean("capure", capture);
+				loginPrefsEditor.putBoolean("capure", capture || loginPreferences.getBoolean("capure", false));
 				loginPrefsEditor.commit();
 			}else{
 				loginPrefsEditor.clear();
@@ -211,6 +211,8 @@ public class InterviewerProfile extends Activity {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try { if (os != null) os.close(); } catch (IOException e) { }
 			}
 		}
 

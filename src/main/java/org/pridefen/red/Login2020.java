@@ -273,6 +273,8 @@ public class Login2020 extends Activity {
             startActivity(i);
 
 
+        } else {
+            proDialog.dismiss();
         }
 
     }
@@ -656,7 +658,7 @@ public class Login2020 extends Activity {
             arrFieldsValues[6][1] = ClsDeclaration.lng + "";
 
             arrFieldsValues[7][0] = "ModifiedStartTime1";
-            arrFieldsValues[7][1] = todaysDate.getHours() + "" + todaysDate.getMinutes();
+            arrFieldsValues[7][1] = String.format("%02d", todaysDate.getHours()) + String.format("%02d", todaysDate.getMinutes());
 
             arrFieldsValues[8][0] = "isGPSCaptured_Modified";
             arrFieldsValues[8][1] = "0";
@@ -1158,6 +1160,7 @@ public class Login2020 extends Activity {
 
         super.onResume();
         onLoadofLogin();
+        lstRecords.removeOnItemTouchListener(touchListener);
         lstRecords.addOnItemTouchListener(touchListener);
 
     }

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Spannable;
@@ -38,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -171,9 +173,9 @@ public class OfflineRespDtlsActivity extends Activity {
                     UnsuccSync = 0;
                     succNotSync = 0;
                     UnsuccNotSync = 0;
-                    Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
-                        public void run() {
+                    // the counts ask the office's server: off the UI thread
+                    new AsyncTask<Void, Void, Void>() {
+                        protected Void doInBackground(Void... params) {
 
                             if (spnWeek.getVisibility() == View.VISIBLE) {
                                 if (spnWeek.getSelectedItem().equals("All")) {
@@ -205,7 +207,10 @@ public class OfflineRespDtlsActivity extends Activity {
                                 File mainPath = new File(ClsDeclaration.sychStatusDataPath);
                                 getCounts(mainPath, "0");
                             }
+                            return null;
+                        }
 
+                        protected void onPostExecute(Void result) {
                             succSyncCnt.setText(succSync + "");
                             unSuccSyncCnt.setText(UnsuccSync + "");
                             succNotSyncCnt.setText(succNotSync + "");
@@ -222,7 +227,7 @@ public class OfflineRespDtlsActivity extends Activity {
                             cntLay.setVisibility(View.VISIBLE);
                             prodia.dismiss();
                         }
-                    }, 1000);
+                    }.execute();
                 }
             }
         });
@@ -422,7 +427,7 @@ public class OfflineRespDtlsActivity extends Activity {
         }
 
         int srtIndx = spnSort.getSelectedItemPosition();
-        String strSort = spnSort.getSelectedItem().toString();
+        String strSort = spnSort.getSelectedItem().toString().replaceAll("\\s+", " ");
         String[][] RespndtDtls = sorting2DArray(respondentDetails, srtIndx, strSort);
         int viewID = displayData(0, RespndtDtls);
         btnUploadData.setVisibility(View.INVISIBLE);
@@ -969,7 +974,7 @@ public class OfflineRespDtlsActivity extends Activity {
                             DataVlue[j + 1] = swap;
                         }
                     } else if (mSort.equals("Interview Date")) {
-                        SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss a");
+                        SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss a", Locale.UK);
                         Date date1 = sdf.parse(DataVlue[j][srtPstn]);
                         Date date2 = sdf.parse(DataVlue[j + 1][srtPstn]);
                         if (date1.compareTo(date2) > 0) {
@@ -1074,7 +1079,8 @@ public class OfflineRespDtlsActivity extends Activity {
                         }
                     } else {
                         CMDTitle.setText(mData[i][j]);
-                        mWKHtml = mWKHtml + "<th bgcolor=" + strGrey + ">" + mData[i][j] + "</th>";
+                        if (!sync)
+                            mWKHtml = mWKHtml + "<th bgcolor=" + strGrey + ">" + mData[i][j] + "</th>";
                         CMDTitle.setBackgroundColor(getResources().getColor(R.color.Grey));
                         if (!sync) {
                             if (!((spnfilter.getSelectedItemPosition() == 0)

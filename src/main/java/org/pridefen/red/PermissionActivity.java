@@ -73,7 +73,7 @@ public class PermissionActivity extends AppCompatActivity {
 
         permissionStatus = getSharedPreferences("permissionStatus", Context.MODE_PRIVATE);
 
-        if (permissionStatus.getBoolean(permissions[0], false) & grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length > 0 && permissionStatus.getBoolean(permissions[0], false) & grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             //Previously Permission Request was cancelled with 'Dont Ask Again',
             //Redirect to Settings after showing Information about why you need the permission
             builder.setTitle("Need Permission");
@@ -100,11 +100,11 @@ public class PermissionActivity extends AppCompatActivity {
                 }
             });
             builder.show();
-        } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
             ClsDeclaration.arrlstPermission.get(ClsDeclaration.Permission_Pos_Adapter).setmIsPermissonGranted(PackageManager.PERMISSION_GRANTED);
 
-        } else {
+        } else if (grantResults.length > 0) {
             //Remember that this permission was denied once
                 ClsDeclaration.arrlstPermission.get(ClsDeclaration.Permission_Pos_Adapter).setmIsPermissonGranted(PackageManager.PERMISSION_DENIED);
 

@@ -69,6 +69,7 @@ public class PermissionListAdapter extends BaseAdapter {
         holder.txtPermissionName.setText(permission.getmPermissionName());
         holder.txtPermissionDesc.setText(permission.getmPermissionDesc());
 
+        holder.toggleButton.setOnCheckedChangeListener(null);
         if (permission.ismIsPermissonGranted() == PackageManager.PERMISSION_DENIED) {
             holder.toggleButton.setChecked(false);
             holder.txtPermissionStatus.setVisibility(View.INVISIBLE);

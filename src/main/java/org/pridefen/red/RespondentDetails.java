@@ -67,6 +67,7 @@ public class RespondentDetails extends Activity {
 	String LiveStatusPath = "";
 	TextView tvTerminate;
 	boolean isShowDialog = false;
+	boolean isExitSave = false;	// exit saves every field, the valid ones after an invalid one too
 	String strPattern = "[a-zA-Z0-9._-]+@[a-zA-Z]{3,10}+\\.+[a-zA-Z]{2,5}+";
 	Pattern pattern;
 	Matcher matcher;
@@ -107,6 +108,22 @@ public class RespondentDetails extends Activity {
 		setTitle("Respondent Id : " + respId);
 
 		onLoadofRespDetails();
+		// back from the camera in a recreated screen: the photo field it was taken for
+		if (savedInstanceState != null && savedInstanceState.getParcelable("imageUri") != null) {
+			imageUri = savedInstanceState.getParcelable("imageUri");
+			imageFname = savedInstanceState.getString("imageFname");
+			imgView = (ImageView) findViewById(savedInstanceState.getInt("photoFieldId")).findViewById(R.id.imgPhoto);
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (imgView != null) {
+			outState.putParcelable("imageUri", imageUri);
+			outState.putString("imageFname", imageFname);
+			outState.putInt("photoFieldId", ((View) imgView.getParent()).getId());
+		}
 	}
 
 	private void onLoadofRespDetails() {
@@ -400,7 +417,8 @@ public class RespondentDetails extends Activity {
 					spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 						public void onItemSelected(AdapterView<?> parent,
 								View view, int position, long id) {
-							if (position == 0) {
+							// a recreated screen selects before the dropdown has its row
+							if (position == 0 && parent.getChildAt(position) != null) {
 								((TextView) parent.getChildAt(position))
 										.setTextColor(Color.GRAY);
 							}
@@ -717,6 +735,7 @@ public class RespondentDetails extends Activity {
 													int which) {
 												ClsFunction
 														.StopRecording();
+												isExitSave = true;
 												checkForValidation();
 												AssignArray();
 												clsFn.saveExistingData(
@@ -788,6 +807,7 @@ public class RespondentDetails extends Activity {
 					}
 					if (v.equals("")) {
 						imgP.setTag("0");
+						bmp = null;
 					} else {
 						imgP.setTag("1");
 						imgP.setTag(R.string.tagPhotoName, v);
@@ -971,7 +991,7 @@ public class RespondentDetails extends Activity {
 
 								if (et.getText().toString().trim().equals("")) {
 									msg = "Please Enter " + strHint;
-									return true;
+									if (!isExitSave) return true;
 								} else {
 									int minLength = Integer.parseInt(v0.getTag(
 											R.string.tagRespDtlsMinLength)
@@ -981,14 +1001,14 @@ public class RespondentDetails extends Activity {
 													.length() < minLength)) {
 										msg = "Please Enter proper "
 												+ fieldName;
-										return true;
+										if (!isExitSave) return true;
 									}
 									if (strValidation.equals("3")) { // Email
 
 										if (!Emailvalidation(et.getText()
 												.toString().trim())) {
 											msg = "Please Enter proper Email ID";
-											return true;
+											if (!isExitSave) return true;
 										}
 									}
 								}
@@ -998,7 +1018,7 @@ public class RespondentDetails extends Activity {
 									if (!Emailvalidation(et.getText().toString()
 											.trim())) {
 										msg = "Please Enter proper Email ID";
-										return true;
+										if (!isExitSave) return true;
 									}
 								}
 							}
@@ -1018,7 +1038,7 @@ public class RespondentDetails extends Activity {
 							if (sp.getSelectedItemPosition() < 1) {
 
 								msg = "Please Select " + strHint;
-								return true;
+								if (!isExitSave) return true;
 							} else {
 
 								ArrayList<String> itemtext = ClsDeclaration.hsSpinnerItemText
@@ -1103,7 +1123,7 @@ public class RespondentDetails extends Activity {
 									msg = "Please capture photo of "
 											+ fieldName;
 									isShowDialog = true;
-									return true;
+									if (!isExitSave) return true;
 								}
 							}
 						}
@@ -1276,9 +1296,8 @@ public class RespondentDetails extends Activity {
 
 		File f = new File(LiveStatusPath);
 		try {
-			if (f.exists()) {
-				f.delete();
-			}
+			// entries not uploaded yet stay in the file
+			if (!f.exists()) {
 			f.createNewFile();
 			// write it
 			FileOutputStream fileos = new FileOutputStream(f);
@@ -1295,6 +1314,7 @@ public class RespondentDetails extends Activity {
 			serializer.endDocument();
 			serializer.flush();
 			fileos.close();
+			}
 			DocumentBuilderFactory factory = DocumentBuilderFactory
 					.newInstance();
 			DocumentBuilder builder = factory.newDocumentBuilder();

@@ -29,7 +29,6 @@ import android.os.StrictMode;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.InputFilter;
-import android.text.format.DateFormat;
 import android.util.Log;
 import android.util.Xml;
 import android.view.LayoutInflater;
@@ -67,6 +66,7 @@ import java.net.InetAddress;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.text.ParseException;
@@ -176,7 +176,7 @@ public class SplashNew2020 extends Activity {
 				}
 				else 
 				{
-					set.put(dateTime, "true");
+					set.put(dateTime, value);
 				}
 				clsFn.writeToIniFile(set, ClsDeclaration.settingIni);
 			}	
@@ -260,7 +260,7 @@ public class SplashNew2020 extends Activity {
 					{						
 						File folderFile = new File(newDirPath);
 						long dateModified = folderFile.lastModified();
-						String dateTakenDate = DateFormat.format("dd.MM.yyyy hh:mm:ss a", new Date(dateModified)).toString();
+						String dateTakenDate = targetFormat.format(new Date(dateModified));
 						Date dateTakenDate1 = null;
 						try {
 							dateTakenDate1 = targetFormat.parse(dateTakenDate);
@@ -1404,10 +1404,12 @@ private void createAlertDialog(String strMessage, String strTitle)
 				
 				String temp =  "Insert into dbo."+ClsDeclaration.projectName + "_Setting(Device_id,RegDate,Latitude,Longitude,RegAddress," +
 						"model,IMEINo,Device_no,Datasending,LiveStatus,Gps_waitTime,Tl_pass)values ("+Setting_Device_Id+""+
-						",convert(datetime,'" + regTime + "',103),'" +ClsDeclaration.DevRegLat + "','" +
-						ClsDeclaration.DevRegLng + "','"+ClsDeclaration.DevRegAddress + "','"+strModel+"','" +
-						strimeiNo+"','"+ClsDeclaration.devId+"','0','2','30','"+Setting_UserName+"')";				
-				clsSql.executeNonQuery(temp);							
+						",convert(datetime,?,103),?,?,?,?,?,?,'0','2','30',?)";
+				PreparedStatement pstInsert = ClsSQLConnection.conn.prepareStatement(temp);
+				String[] insertValues = { regTime, ClsDeclaration.DevRegLat, ClsDeclaration.DevRegLng, ClsDeclaration.DevRegAddress, strModel, strimeiNo, ClsDeclaration.devId, Setting_UserName };
+				for (int p = 0; p < insertValues.length; p++)
+					pstInsert.setString(p + 1, insertValues[p]);
+				pstInsert.execute();							
 			}			
 		}
 		catch (Exception e)
@@ -1455,15 +1457,16 @@ private void createAlertDialog(String strMessage, String strTitle)
 				{
 					e.printStackTrace();
 				}
-				String escapedSrno = (DeviceSrno == null) ? null : DeviceSrno.replace("'", "''");
 			
 				String temp =  "Insert into "+ClsDeclaration.projectName + "_RegLap(DeviceSrno, center , device_Name ,Device_No,RegDate,"+
 						"Latitude,Longitude,RegAddress,OwnerName,OwnerNo,Product,Model,IMEINo,AndroidVersion,Projectname,Syncactive)values " +
-							"('"+escapedSrno+"','"+CentreName+"' ,'"+devName+"','" + ClsDeclaration.devId+ "' , " +
-							"convert(datetime,'" + regDate + "',103),'" +ClsDeclaration.DevRegLat + "','" +
-							ClsDeclaration.DevRegLng + "','"+ClsDeclaration.DevRegAddress + "','','"+contactNo+"'," +
-									"'"+model+"','"+android_version+"','"+strimeiNo+"','"+osversion+"','"+ClsDeclaration.projectName+"','True')";
-				int status = clsSql.executeUpdate(temp);	
+							"(?,?,?,?,convert(datetime,?,103),?,?,?,'',?,?,?,?,?,?,'True')";
+				PreparedStatement pstInsert = ClsSQLConnection.conn.prepareStatement(temp);
+				String[] insertValues = { DeviceSrno, CentreName, devName, ClsDeclaration.devId, regDate, ClsDeclaration.DevRegLat,
+						ClsDeclaration.DevRegLng, ClsDeclaration.DevRegAddress, contactNo, model, android_version, strimeiNo, osversion, ClsDeclaration.projectName };
+				for (int p = 0; p < insertValues.length; p++)
+					pstInsert.setString(p + 1, insertValues[p]);
+				int status = pstInsert.executeUpdate();	
 				if(status>0)
 				{
 					//Read the new identity value of Device_Id
@@ -2740,10 +2743,10 @@ private void createAlertDialog(String strMessage, String strTitle)
 					ClsDeclaration.FieldsTag[1] = ClsDeclaration.FieldsTag[0] + "_Desc";
 				else
 					qreIndex = 0;
-				while (qreIndex < othCount) 
+				while (qreIndex < fixedFields - 1 + othCount) 
 				{
 					qreIndex++;
-					ClsDeclaration.FieldsTag[qreIndex] = ClsDeclaration.FieldsTag[0] + "_otherspecify"+ qreIndex;
+					ClsDeclaration.FieldsTag[qreIndex] = ClsDeclaration.FieldsTag[0] + "_otherspecify"+ (qreIndex - fixedFields + 1);
 				}
 
 			} 
@@ -3345,7 +3348,7 @@ private void createAlertDialog(String strMessage, String strTitle)
 						  } 
 						  
 						  catch (Exception e){	
-								
+								success = false;
 						  }	
 						
 					  }
@@ -3414,7 +3417,7 @@ private void createAlertDialog(String strMessage, String strTitle)
 			  				}
 		  				catch (Exception e)
 		  				{
-		  						
+		  						success = false;
 		  				}
 					  }					
 					}	

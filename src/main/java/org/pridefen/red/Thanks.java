@@ -2,6 +2,7 @@ package org.pridefen.red;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Xml;
 import android.view.View;
@@ -182,9 +183,8 @@ public class Thanks extends Activity {
 		File LiveStatusFile = new File(LiveStatusPath);
 
 		try {
-			if (LiveStatusFile.exists()) {
-				LiveStatusFile.delete();
-			}
+			// entries not uploaded yet stay in the file
+			if (!LiveStatusFile.exists()) {
 
 			LiveStatusFile.createNewFile();
 			fileos = new FileOutputStream(LiveStatusFile);
@@ -200,8 +200,9 @@ public class Thanks extends Activity {
 			serializer.endDocument();
 			serializer.flush();
 			fileos.close();
+			}
 
-			// Get the document of the new file
+			// Get the document of the file
 
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db = dbf.newDocumentBuilder();
@@ -225,9 +226,15 @@ public class Thanks extends Activity {
 
 			if (isInternetPresent & (ClsDeclaration.livestatus.equals("1") | ClsDeclaration.livestatus.equals("2")))
 		    {
-				
-				Boolean isConnected=new ClsSQLConnection().connection(ClsSQLConnection.serverName, ClsSQLConnection.dbName, ClsSQLConnection.Uname,ClsSQLConnection.Pwd);
-				
+				// connect off the UI thread
+				new AsyncTask<Void, Void, Boolean>() {
+					@Override
+					protected Boolean doInBackground(Void... params) {
+						return new ClsSQLConnection().connection(ClsSQLConnection.serverName, ClsSQLConnection.dbName, ClsSQLConnection.Uname,ClsSQLConnection.Pwd);
+					}
+
+					@Override
+					protected void onPostExecute(Boolean isConnected) {
 				if (isConnected==true)
 				{
 					ClsLiveStatus clsls= new ClsLiveStatus();
@@ -235,6 +242,8 @@ public class Thanks extends Activity {
 					clsls.showDataFiles();
 
 				}
+					}
+				}.execute();
 		    }
 			
 			

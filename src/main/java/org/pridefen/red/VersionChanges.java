@@ -178,7 +178,8 @@ public class VersionChanges extends Activity {
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				if (ClsDeclaration.gbackdoc != null) {
+				if (ClsDeclaration.gbackdoc != null && ClsDeclaration.gbackdoc.getElementById(
+						ClsDeclaration.projectName + "_" + spnversion.getSelectedItem()) != null) {
 					String versionname = spnversion.getSelectedItem()
 							.toString();
 					NodeList list = ClsDeclaration.gbackdoc

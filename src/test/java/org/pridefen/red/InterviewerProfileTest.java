@@ -7,6 +7,7 @@ import android.provider.MediaStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,5 +53,11 @@ public class InterviewerProfileTest {
 		assertEquals("Sita Devi", profile.get("INname"));
 		assertEquals("20001", profile.get("INcode"));
 		assertTrue(new File(ClsDeclaration.projectDirectory, ClsDeclaration.gdeviceId + "_Profile.jpg").length() > 0);
+
+		// opened again the photo is shown; Done without a new photo keeps it for the next time
+		InterviewerProfile again = Robolectric.buildActivity(InterviewerProfile.class).setup().get();
+		assertTrue(again.findViewById(R.id.profileview).hasOnClickListeners());
+		again.findViewById(R.id.btnDone).performClick();
+		assertTrue(Robolectric.buildActivity(InterviewerProfile.class).setup().get().findViewById(R.id.profileview).hasOnClickListeners());
 	}
 }

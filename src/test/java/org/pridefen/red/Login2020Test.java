@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -27,6 +28,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Date;
+import java.util.TimeZone;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -80,6 +82,7 @@ public class Login2020Test {
 			login.findViewById(R.id.btnNext1).performClick();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			assertEquals(typed[1], id.getError().toString());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		}
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertFalse(new File(ClsDeclaration.projectDirectory + "/Data").exists());
@@ -113,13 +116,23 @@ public class Login2020Test {
 		login.findViewById(R.id.btnPrevDay).performClick();
 		Device.idle();
 		assertEquals(asha, cards(login));
-		swipeAndEdit(login, 0);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		// edited at a morning hour (a zone where it is now seven o'clock)
+		TimeZone zone = TimeZone.getDefault();
+		int offset = Math.floorMod(7 - java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).getHour(), 24);
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset > 12 ? offset - 24 : offset)));
+		try {
+			swipeAndEdit(login, 0);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 		RespondentDetails edit = Device.next(login, RespondentDetails.class);
 		assertTrue(ClsDeclaration.isInEditMode);
 		EditText name = edit.findViewById(2);
 		assertEquals("Asha", name.getText().toString());
 		assertFalse(name.isEnabled());
+		String modified = text(RespondentDetailsTest.row(asha), "ModifiedStartTime1");
+		assertTrue(modified, modified.matches("0[78][0-5][0-9]"));
 	}
 
 	static void exit(RespondentDetails r) {

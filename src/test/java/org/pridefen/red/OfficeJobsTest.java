@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridLayout;
 import android.widget.ListView;
@@ -31,6 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Properties;
 
 import jakarta.mail.Message;
@@ -67,7 +69,8 @@ public class OfficeJobsTest {
 			Device.answer(r, "Ravi Kumar", false);
 			r.findViewById(16).performClick();
 			FormActivity form = Device.next(r, FormActivity.class);
-			Device.until(() -> exists(office, live));
+			// up, and the upload done with the file (an interview takes longer than that)
+			Device.until(() -> exists(office, live) && !new File(ClsDeclaration.projectDirectory + "RED_LiveStatus.xml").exists());
 			assertEquals("1|Ravi Kumar|Hyderabad|" + dev + "|", SynchActivityTest.one(office, live));
 
 			form.findViewById(R.id.btnExitN).performClick();
@@ -110,6 +113,7 @@ public class OfficeJobsTest {
 		HomeScreen.register("Hyderabad", "01", "101");
 		LocalServers.start();
 		File published = new File(LocalServers.ftpRoot, "MediaFiles/RED/TranslationFiles/RED_QTransDetails.xml");
+		Locale locale = Locale.getDefault();
 		try (Connection office = Device.office()) {
 			SplashNew2020 home = HomeScreen.start();
 			office.createStatement().executeUpdate("update SwUpdate set TranslationVersion='2'");
@@ -117,11 +121,17 @@ public class OfficeJobsTest {
 				HomeScreen.tap(home, 13);	// before the office has put the file on FTP
 				Device.until(() -> ShadowToast.showedToast("Files Not Found"));
 				publishTranslation(published, "2", 8, "వరి (కొత్త)");
+				// the folder also holds a note the device has from before, and the device shows times in Arabic
+				Files.write(new File(published.getParentFile(), "ReadMe.txt").toPath(), "Telugu".getBytes("UTF-8"));
+				Files.write(new File(ClsDeclaration.TransDirectory, "ReadMe.txt").toPath(), "Telugu".getBytes("UTF-8"));
+				Locale.setDefault(new Locale("ar", "EG"));
 				HomeScreen.tap(home, 13);
 				Device.until(() -> ShadowToast.showedToast("Downloaded Ver 2 successfully"));
 			} finally {
+				Locale.setDefault(locale);
 				office.createStatement().executeUpdate("update SwUpdate set TranslationVersion='1'");
 				published.delete();
+				new File(published.getParentFile(), "ReadMe.txt").delete();
 			}
 			assertEquals("Translation Version: 2", ((TextView) home.findViewById(R.id.tvTranslVersion)).getText().toString());
 		}
@@ -176,12 +186,30 @@ public class OfficeJobsTest {
 	}
 
 	@Test
+	public void quotaDownloadIntoABrokenQuotaFileIsNoDownload() throws Exception {
+		Device.registered("5e1ec7ab1e0d9207");
+		SplashNew2020 home = Device.launch();
+		new File(ClsDeclaration.quotaPath).createNewFile();	// left empty by an interrupted write
+		Robolectric.buildActivity(QuotaView.class, HomeScreen.tap(home, 4)).setup();
+		Device.until(() -> ShadowToast.showedToast("Files Not Found"));
+		home.findViewById(R.id.btnStartSurvey).performClick();
+		assertEquals("Please Download Quota Details File", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
 	public void uploadStatusReportShowsWhatReachedTheOfficeAndIsMailed() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
 		Device.home("5e1ec7ab1e0d9206");
 		String sita = SynchActivityTest.interview("Sita");
 		SynchActivityTest.synch(SynchActivityTest.openSync());
+		Device.quotaDownloaded();	// the synch wants the quota details again
 		String bala = SynchActivityTest.interview("Bala");
+		// Sita was interviewed in December, Bala in January
+		File day = new File(((CAPIStructure) Device.app()).getXMLFileName());
+		Document rows = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(day);
+		rows.getElementsByTagName("Start_Time").item(0).setTextContent("15-Dec-2025 10:00:00 AM");
+		rows.getElementsByTagName("Start_Time").item(1).setTextContent("02-Jan-2026 09:00:00 AM");
+		fn.writeDataToXML(rows, day.getPath());
 		// Sita's recording reached the office; a second centre has a folder but no interviews yet
 		File rec = new File(ClsDeclaration.recordingPath + "Hyderabad/" + sita + "/RED_rec.mp3");
 		rec.getParentFile().mkdirs();
@@ -199,7 +227,7 @@ public class OfficeJobsTest {
 			if (centre.getItemAtPosition(i).equals("Hyderabad"))
 				centre.setSelection(i);
 		o.findViewById(R.id.view).performClick();
-		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Device.until(() -> o.findViewById(R.id.cntLay).getVisibility() == View.VISIBLE);
 		assertEquals("0|0|1|1|2", SynchActivityTest.text(o, R.id.SuccSync) + "|" + SynchActivityTest.text(o, R.id.SucNotSync) + "|"
 				+ SynchActivityTest.text(o, R.id.UnSuccSync) + "|" + SynchActivityTest.text(o, R.id.UnSucNotSync) + "|" + SynchActivityTest.text(o, R.id.UnSucctotal));
 
@@ -207,8 +235,12 @@ public class OfficeJobsTest {
 		assertEquals(sita + "|Sita|02-Jan-2026 10:00:00 AM|" + today + "|" + bala + "|Bala|No Recording|Not Sync", table(o));
 		((Spinner) o.findViewById(R.id.spnSort)).setSelection(1);	// by name
 		assertEquals(bala + "|Bala|No Recording|Not Sync|" + sita + "|Sita|02-Jan-2026 10:00:00 AM|" + today, table(o));
+		((Spinner) o.findViewById(R.id.spnSort)).setSelection(2);	// by interview date
+		assertEquals(sita + "|Sita|02-Jan-2026 10:00:00 AM|" + today + "|" + bala + "|Bala|No Recording|Not Sync", table(o));
 		((Spinner) o.findViewById(R.id.spnfilter)).setSelection(4);	// unsuccessful, not synchronized
 		assertEquals(bala + "|Bala|No Recording|Not Sync", table(o));
+		((Spinner) o.findViewById(R.id.spnfilter)).setSelection(0);	// all again for the mail
+		table(o);
 
 		o.findViewById(R.id.btnMail).performClick();
 		Dialog mail = ShadowDialog.getLatestDialog();
@@ -221,6 +253,7 @@ public class OfficeJobsTest {
 		MimeMessage m = mail("Hyderabad upload status");
 		assertEquals("support@mail.example, lead@red.localhost", InternetAddress.toString(m.getRecipients(Message.RecipientType.TO)));
 		assertTrue(((String) m.getContent()).contains(bala));
+		assertEquals(2, ((String) m.getContent()).split(">" + sita + "<").length);	// Sita's id in one cell
 		assertEquals("lead@red.localhost", new String(Files.readAllBytes(new File(ClsDeclaration.projectDirectory + "/MailBook.txt").toPath())));
 	}
 

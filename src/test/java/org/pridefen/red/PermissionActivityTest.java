@@ -15,6 +15,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,29 @@ public class PermissionActivityTest {
 		assertTrue(perms.isFinishing());
 		SplashNew2020 home = Device.next(perms, SplashNew2020.class);
 		assertEquals("App Version :1.0", ((TextView) home.findViewById(R.id.tvAppVersion)).getText().toString());
+	}
+
+	@Test
+	public void interruptedRequestAndAGrantInTheSettingsAskNothingMore() throws Exception {
+		TestProject.reset();
+		LocalServers.start();
+		shadowOf(Device.app()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+				Manifest.permission.WAKE_LOCK, "android.permission.READ_PROFILE");
+		PermissionActivity perms = Device.next(Device.launch(), PermissionActivity.class);
+		ListView list = perms.findViewById(R.id.lstPermission);
+		// the system's dialog is interrupted: it answers with no permissions and no results
+		list.getChildAt(0).findViewById(R.id.togglePermission).performClick();
+		shadowOf(perms).receiveResult(shadowOf(perms).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		Device.idle();
+		assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.txtPermissionStatus).getVisibility());
+		while (shadowOf(perms).getNextStartedActivityForResult() != null)
+			;
+		// the user turns the camera on in the system's settings instead; OK shows it without asking again
+		shadowOf(Device.app()).grantPermissions(Manifest.permission.CAMERA);
+		perms.findViewById(R.id.btnOK).performClick();
+		Device.idle();
+		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.txtPermissionStatus).getVisibility());
+		assertNull(shadowOf(perms).getNextStartedActivityForResult());
 	}
 
 	/** The row's switch asks the system, and the user allows it in the system's dialog. */

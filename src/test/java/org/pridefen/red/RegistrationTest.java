@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,9 +40,10 @@ public class RegistrationTest {
 
 	@Test
 	public void onlineRegistrationTakesTheDeviceIdFromRegLap() throws Exception {
-		// a device the office has not seen yet
+		// a device the office has not seen yet, its model named with an apostrophe
 		String aid = "0a1b2c3d4e5f0007";
 		Settings.Secure.putString(Device.app().getContentResolver(), Settings.Secure.ANDROID_ID, aid);
+		ShadowBuild.setModel("O'Neil FieldTab 8");
 		SplashNew2020 home = Device.launch();
 		AlertDialog lock = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) lock.findViewById(R.id.etpassword)).setText("1234");
@@ -62,11 +64,15 @@ public class RegistrationTest {
 
 		int id;
 		try (Connection office = Device.office()) {
-			ResultSet rs = office.createStatement().executeQuery("select Device_Id, DeviceSrno, Center from RED_RegLap where Device_No='" + aid + "'");
+			ResultSet rs = office.createStatement().executeQuery("select Device_Id, DeviceSrno, Center, Model from RED_RegLap where Device_No='" + aid + "'");
 			assertTrue(rs.next());
 			id = rs.getInt(1);
 			assertEquals("SRN-7", rs.getString(2));
 			assertEquals("Vijayawada", rs.getString(3));
+			assertEquals("O'Neil FieldTab 8", rs.getString(4));
+			rs = office.createStatement().executeQuery("select Model from RED_Setting where Device_Id=" + id);
+			assertTrue(rs.next());
+			assertEquals("O'Neil FieldTab 8", rs.getString(1));
 			rs = office.createStatement().executeQuery("select RegisterCount from RED_Users where Username='Test' and Password='0000' and Active=true");
 			assertTrue(rs.next());
 			assertTrue(rs.getInt(1) > 0);

@@ -70,6 +70,9 @@ public class StartSurveyTest {
 		SplashNew2020 home = Device.launch();
 		home.findViewById(R.id.btnStartSurvey).performClick();
 		assertEquals("Please Download Quota Details File", message());
+		// started again the same day, still without a download
+		Device.launch().findViewById(R.id.btnStartSurvey).performClick();
+		assertEquals("Please Download Quota Details File", message());
 	}
 
 	@Test

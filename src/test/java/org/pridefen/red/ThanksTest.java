@@ -7,6 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 import java.io.File;
 import java.util.Date;
@@ -43,5 +44,26 @@ public class ThanksTest {
 		thanks.findViewById(R.id.btnNext).performClick();
 		assertTrue(thanks.isFinishing());
 		Device.next(thanks, Login2020.class);
+	}
+
+	@Test
+	public void offlineInterviewsWaitTogetherInTheLiveStatusFile() throws Exception {
+		SplashNew2020 home = Device.home();
+		HomeScreen.online(false);
+		Login2020 login = Device.startSurvey(home);
+		for (String name : new String[] {"Ravi Kumar", "Sita Devi"}) {
+			RespondentDetails r = Device.newRespondent(login);
+			Device.answer(r, name, false);
+			r.findViewById(16).performClick();
+			FormActivity form = Device.next(r, FormActivity.class);
+			form.findViewById(R.id.btnExitN).performClick();
+			Thanks thanks = Device.next(form, Thanks.class);
+			thanks.findViewById(R.id.btnNext).performClick();
+			login = Device.next(thanks, Login2020.class);
+		}
+		String rid = ClsDeclaration.DATAWEEK + ClsDeclaration.gdeviceId + "0100";
+		NodeList live = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(ClsDeclaration.projectDirectory + "RED_LiveStatus.xml")).getElementsByTagName("RED");
+		assertEquals(2, live.getLength());
+		assertEquals("RED_" + rid + "1|RED_" + rid + "2", ((Element) live.item(0)).getAttribute("id") + "|" + ((Element) live.item(1)).getAttribute("id"));
 	}
 }

@@ -89,6 +89,23 @@ public class VersionChangesTest {
 	}
 
 	@Test
+	public void officeListWithoutTheAppsOwnVersionOpensEmpty() throws Exception {
+		LocalServers.start();
+		ClsDeclaration d = new ClsDeclaration();
+		SplashNew2020 home;
+		try (Connection apk = tdsstub.TdsServer.h2("APKDownload", "", d.userName, d.password)) {
+			apk.createStatement().executeUpdate("delete from Project_Data where Version='1.0'");
+			try {
+				home = HomeScreen.start();
+			} finally {
+				apk.createStatement().executeUpdate("insert into Project_Data values ('RED', 'RED_1.0(RED).apk', '1.0', '15/02/2026', '09:30:00', N'Telugu texts', N'తెలుగు పాఠాలు')");
+			}
+		}
+		VersionChanges v = open(home);
+		assertEquals(0, ((Spinner) v.findViewById(R.id.spiversion)).getCount());
+	}
+
+	@Test
 	public void withoutTheFileSaysInformationNotAvailable() {
 		HomeScreen.online(false);
 		VersionChanges v = open(HomeScreen.start());
