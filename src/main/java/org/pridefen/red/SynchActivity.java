@@ -392,7 +392,7 @@ public class SynchActivity extends Activity {
 					
 					int totalRecords = nchild.getLength();
 					SynchRecordDetails mSynchRecDetail;
-					boolean stForF=true,isRespNempty;
+					boolean stForF=true,isSuccessful;
 					String respId;
 					for (int i = 0; i < totalRecords; i++) {
 						nodeRoot= rootElement.getChildNodes().item(i);
@@ -404,10 +404,10 @@ public class SynchActivity extends Activity {
 							continue;
 						
 						//Checking whether the record having success or not
-						isRespNempty=nDataRow.getElementsByTagName(ClsDeclaration.fieldSuccess).item(0).getTextContent().equals("1");
-						if (false & !isRespNempty)
+						isSuccessful=nDataRow.getElementsByTagName(ClsDeclaration.fieldSuccess).item(0).getTextContent().equals("1");
+						if (false & !isSuccessful)
 							continue;
-						if(isRespNempty){
+						if(isSuccessful){
 							scount++;}
 						else
 							{unscount++;}
@@ -945,12 +945,12 @@ public class SynchActivity extends Activity {
 
 		String respName=data.getElementsByTagName(ClsDeclaration.fieldRespName).item(0).getTextContent().toString().replace("'","''");
 		String respId=data.getElementsByTagName(ClsDeclaration.fieldUniqRespId).item(0).getTextContent().toString();
-		String respTlCode=data.getElementsByTagName(ClsDeclaration.fieldModifiedStarttime).item(0).getTextContent().toString();
-		String respTlName=data.getElementsByTagName(ClsDeclaration.fieldModifiedEndTime).item(0).getTextContent().toString();
-		String respIntCode=data.getElementsByTagName(ClsDeclaration.fieldTl_Code).item(0).getTextContent().toString().replace("'","''");
-		String respIntName=data.getElementsByTagName(ClsDeclaration.fieldTL_Name).item(0).getTextContent().toString().replace("'","''");
-		String respIntTName=data.getElementsByTagName(ClsDeclaration.fieldInterviewer_Code).item(0).getTextContent().toString().replace("'","''");
-		String respItvType=data.getElementsByTagName(ClsDeclaration.fieldInterviewerName).item(0).getTextContent().toString().replace("'","''");
+		String respModStartTime=data.getElementsByTagName(ClsDeclaration.fieldModifiedStarttime).item(0).getTextContent().toString();
+		String respModEndTime=data.getElementsByTagName(ClsDeclaration.fieldModifiedEndTime).item(0).getTextContent().toString();
+		String respTlCode=data.getElementsByTagName(ClsDeclaration.fieldTl_Code).item(0).getTextContent().toString().replace("'","''");
+		String respTlName=data.getElementsByTagName(ClsDeclaration.fieldTL_Name).item(0).getTextContent().toString().replace("'","''");
+		String respIntCode=data.getElementsByTagName(ClsDeclaration.fieldInterviewer_Code).item(0).getTextContent().toString().replace("'","''");
+		String respIntName=data.getElementsByTagName(ClsDeclaration.fieldInterviewerName).item(0).getTextContent().toString().replace("'","''");
 		String compName=data.getElementsByTagName("CompName").item(0).getTextContent().toString();
 		String success=data.getElementsByTagName(ClsDeclaration.fieldSuccess).item(0).getTextContent().toString();
 		String startTime = data.getElementsByTagName(ClsDeclaration.fieldStartTime).item(0).getTextContent().toString();
@@ -958,9 +958,9 @@ public class SynchActivity extends Activity {
 		String interviewDate = data.getElementsByTagName("Interview_Date").item(0).getTextContent().toString();
 		Date currentDataTime = Calendar.getInstance().getTime();
 	    String currentDateTimeString = clsfn.mFormatDate(currentDataTime,"dd-MMM-yyyy hh:mm:ss a");
-				String updateDetailQuery = "Update "+"["+ClsDeclaration.SynchSQLTableName+"_Master]"+" set Respondent_Name=N'"+respName+"', TL_Id=N'"+respIntCode+"', TL_Name=N'"+respIntName+"', " +
-						"Intrviewer_Id=N'"+respIntTName+"', Intrviewer_Name=N'"+respItvType+"', uploadDate=convert(datetime, '"+currentDateTimeString+"' ,103) ,successful='"+success+"', StarTime='"+startTime+"', EndTime='"+endTime+"', "
-						+ "ModStartTime='"+respTlCode+"', ModEndTime='"+respTlName+"', ModifiedTime='"+respTlCode+"', InterviewDate=convert(datetime, '"+interviewDate+"' ,103), laptopname='"+compName+"',"
+				String updateDetailQuery = "Update "+"["+ClsDeclaration.SynchSQLTableName+"_Master]"+" set Respondent_Name=N'"+respName+"', TL_Id=N'"+respTlCode+"', TL_Name=N'"+respTlName+"', " +
+						"Intrviewer_Id=N'"+respIntCode+"', Intrviewer_Name=N'"+respIntName+"', uploadDate=convert(datetime, '"+currentDateTimeString+"' ,103) ,successful='"+success+"', StarTime='"+startTime+"', EndTime='"+endTime+"', "
+						+ "ModStartTime='"+respModStartTime+"', ModEndTime='"+respModEndTime+"', ModifiedTime='"+respModStartTime+"', InterviewDate=convert(datetime, '"+interviewDate+"' ,103), laptopname='"+compName+"',"
 								+ "Upload_DevID='"+ClsDeclaration.gdeviceId+"' "
 								+ "where "+ClsDeclaration.fieldRespid+"='"+mResponseId+"' and "+ClsDeclaration.fieldUniqRespId+"='"+respId+"' and "+ClsDeclaration.fieldRespName+"=N'"+respName+"'";
 				String selectAutoID = " select AUTO_RESP_ID from " +"["+ClsDeclaration.SynchSQLTableName+"_Master]"+
@@ -1051,12 +1051,12 @@ public class SynchActivity extends Activity {
 		String respName=data.getElementsByTagName(ClsDeclaration.fieldRespName).item(0).getTextContent().toString().replace("'","''");
 		String centreName=data.getElementsByTagName(ClsDeclaration.fieldCentreName).item(0).getTextContent().toString();
 		String respId=data.getElementsByTagName(ClsDeclaration.fieldUniqRespId).item(0).getTextContent().toString();
-		String respTlCode=data.getElementsByTagName(ClsDeclaration.fieldModifiedStarttime).item(0).getTextContent().toString();
-		String respTlName=data.getElementsByTagName(ClsDeclaration.fieldModifiedEndTime).item(0).getTextContent().toString();
-		String respIntCode=data.getElementsByTagName(ClsDeclaration.fieldTl_Code).item(0).getTextContent().toString().replace("'","''");
-		String respIntName=data.getElementsByTagName(ClsDeclaration.fieldTL_Name).item(0).getTextContent().toString().replace("'","''");
-		String respIntTName=data.getElementsByTagName(ClsDeclaration.fieldInterviewer_Code).item(0).getTextContent().toString().replace("'","''");
-		String respItvType=data.getElementsByTagName(ClsDeclaration.fieldInterviewerName).item(0).getTextContent().toString().replace("'","''");
+		String respModStartTime=data.getElementsByTagName(ClsDeclaration.fieldModifiedStarttime).item(0).getTextContent().toString();
+		String respModEndTime=data.getElementsByTagName(ClsDeclaration.fieldModifiedEndTime).item(0).getTextContent().toString();
+		String respTlCode=data.getElementsByTagName(ClsDeclaration.fieldTl_Code).item(0).getTextContent().toString().replace("'","''");
+		String respTlName=data.getElementsByTagName(ClsDeclaration.fieldTL_Name).item(0).getTextContent().toString().replace("'","''");
+		String respIntCode=data.getElementsByTagName(ClsDeclaration.fieldInterviewer_Code).item(0).getTextContent().toString().replace("'","''");
+		String respIntName=data.getElementsByTagName(ClsDeclaration.fieldInterviewerName).item(0).getTextContent().toString().replace("'","''");
 		String compName=data.getElementsByTagName("CompName").item(0).getTextContent().toString();
 		String success=data.getElementsByTagName(ClsDeclaration.fieldSuccess).item(0).getTextContent().toString();
 		String startTime = data.getElementsByTagName(ClsDeclaration.fieldStartTime).item(0).getTextContent().toString();
@@ -1069,7 +1069,7 @@ public class SynchActivity extends Activity {
 				String insertDetailQuery = " Insert into "+"[" +ClsDeclaration.SynchSQLTableName+"_Master]"+" ("+ClsDeclaration.fieldRespid+
 						" ,"+ClsDeclaration.fieldUniqRespId+","+ClsDeclaration.fieldRespName+" , center" +
 						" ,TL_Id,TL_Name,Intrviewer_Id,Intrviewer_Name , laptopname ,uploadDate,successful,ModifiedTime,Xml_file_ID,Full_Upload,StarTime,EndTime,ModStartTime,ModEndTime,InterviewDate,Upload_Date1,Upload_DevID,Data_Device_ID)values('"+mResponseId+"','"+respId+"',N'"+respName+"','"+centreName+"',"+
-						"N'"+respIntCode+"',N'"+respIntName+"',N'"+respIntTName+"',N'"+respItvType+"','"+compName+"',convert(datetime, '"+currentDateTimeString+"' ,103) , '"+success+"','"+	respTlCode+"','"+Xml_Auto_ID+"','',"+"'"+startTime+"','"+endTime+"','"+respTlCode+"','"+respTlName+"',convert(datetime, '"+interviewDate+"' ,103),'"+currentDateString+"','"+ClsDeclaration.gdeviceId+"','"+deviceId+"') "
+						"N'"+respTlCode+"',N'"+respTlName+"',N'"+respIntCode+"',N'"+respIntName+"','"+compName+"',convert(datetime, '"+currentDateTimeString+"' ,103) , '"+success+"','"+	respModStartTime+"','"+Xml_Auto_ID+"','',"+"'"+startTime+"','"+endTime+"','"+respModStartTime+"','"+respModEndTime+"',convert(datetime, '"+interviewDate+"' ,103),'"+currentDateString+"','"+ClsDeclaration.gdeviceId+"','"+deviceId+"') "
 						+ "Select @@identity as 'ident'";
 				try{
 					if(con.isClosed()){
@@ -1234,8 +1234,8 @@ public class SynchActivity extends Activity {
 					String Query = "insert into [";
 					Query += mTab+"](Auto_Resp_Id,"+mQCol+")";
 					Query += "Values("+mQVal+",?)";
-					PreparedStatement getRecords = con.prepareStatement(Query);
-					arrLstPreparedStmt.add(j1,getRecords);
+					PreparedStatement insertStmt = con.prepareStatement(Query);
+					arrLstPreparedStmt.add(j1,insertStmt);
 					j1++;
 			}
 	    }catch(Exception ex){
