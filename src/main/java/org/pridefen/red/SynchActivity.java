@@ -1272,7 +1272,7 @@ public class SynchActivity extends Activity {
 				  FileOutputStream fos = new FileOutputStream(fileSynchedFileDetails);
 				  XmlSerializer serializer = Xml.newSerializer();
 				  serializer.setOutput(fos, "UTF-8");
-				  serializer.startDocument(null, Boolean.valueOf(true));
+				  serializer.startDocument(null, true);
 				  serializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
 				  serializer.startTag(null, "NewDataSet");
 				  serializer.endTag(null, "NewDataSet");
