@@ -121,7 +121,7 @@ public void showDataFiles() {  boolean FirstRecord=true;int i=0,len=0, CRow=0;
 
     public void InsertData(Element RowEle, String RespId, boolean LastR) {
         String Success_Text=""; String Successful="";
-        String Dev_ID= RowEle.getElementsByTagName(ClsDeclaration.fieldCentreName).item(0).getTextContent().toString();
+        String CentreName= RowEle.getElementsByTagName(ClsDeclaration.fieldCentreName).item(0).getTextContent().toString();
         String TL_Name= RowEle.getElementsByTagName(ClsDeclaration.fieldTL_Name).item(0).getTextContent().toString();
         String InterViewerName= RowEle.getElementsByTagName(ClsDeclaration.fieldInterviewerName).item(0).getTextContent().toString();
          Successful= RowEle.getElementsByTagName(ClsDeclaration.fieldSuccess).item(0).getTextContent().toString();
@@ -156,7 +156,7 @@ public void showDataFiles() {  boolean FirstRecord=true;int i=0,len=0, CRow=0;
 
         strQ = " Insert into [" + ClsDeclaration.projectName + "_"+Livestatustblname+"] ( device_id,"+ClsDeclaration.fieldRespid+" , centername ,TL_Name,Interviewer_Name ,Interview_Date ,Start_Time,End_Time," + "Respondent_name,SWVersion,DeviceSrno,Latitude,Longitude,Latitude_end,Longitude_end,Modified_Latitude,Modified_Longitude,Modified_Latitude_end,Modified_Longitude_end,Upload_Date,Successful_Text,successful,IsLive ) values ( "
               + "?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
-        String[] insertValues = { String.valueOf(ClsDeclaration.gdeviceId), RespId, Dev_ID, TL_Name, InterViewerName, Interview_Date, Start_Time, End_Time, Respondentname, SWVersion, DeviceSrno, Latitude, Longitude, Latitude_end, Longitude_end, Modified_Latitude, Modified_Longitude, Modified_Latitude_end, Modified_Longitude_end, curTime, Success_Text, Successful, isLive };
+        String[] insertValues = { String.valueOf(ClsDeclaration.gdeviceId), RespId, CentreName, TL_Name, InterViewerName, Interview_Date, Start_Time, End_Time, Respondentname, SWVersion, DeviceSrno, Latitude, Longitude, Latitude_end, Longitude_end, Modified_Latitude, Modified_Longitude, Modified_Latitude_end, Modified_Longitude_end, curTime, Success_Text, Successful, isLive };
 
         try {
             PreparedStatement stInsert = con.prepareStatement(strQ);
@@ -176,11 +176,11 @@ public void showDataFiles() {  boolean FirstRecord=true;int i=0,len=0, CRow=0;
         }
     }
 
-    private void onRecordSynch(Element RowEle,int SCount) {
+    private void onRecordSynch(Element RowEle,int recordIndex) {
         boolean LastRecord=false;
 
-        LastRecord=mSynchRecordDetails.get(SCount).isLastRecord();
-        if (mSynchRecordDetails.get(SCount).isFirstRecord == true) 	{ClsDeclaration.SCount=0;ClsDeclaration.UCount=0; }
+        LastRecord=mSynchRecordDetails.get(recordIndex).isLastRecord();
+        if (mSynchRecordDetails.get(recordIndex).isFirstRecord == true) 	{ClsDeclaration.SCount=0;ClsDeclaration.UCount=0; }
         String RespId = RowEle.getElementsByTagName(ClsDeclaration.fieldRespid).item(0).getTextContent().toString();
         InsertData(RowEle, RespId,LastRecord) ;
     }
@@ -188,11 +188,11 @@ public void showDataFiles() {  boolean FirstRecord=true;int i=0,len=0, CRow=0;
     // uploads the parsed records in the background
     class onRecordUpload   extends AsyncTask<Object, Integer, Boolean> {
         protected Boolean doInBackground(Object... message) {
-            Element XMLTempFile;
+            Element rowData;
 
             for (int i = RecordLoop; i < mSynchRecordDetails.size(); i++) {
-                XMLTempFile = mSynchRecordDetails.get(i).getnDataRow();
-                onRecordSynch(XMLTempFile,i);
+                rowData = mSynchRecordDetails.get(i).getnDataRow();
+                onRecordSynch(rowData,i);
             }
             updateInterviewerLocation();
 
