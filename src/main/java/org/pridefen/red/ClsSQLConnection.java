@@ -20,8 +20,8 @@ static Connection conn;
 	      boolean status = false;
 	      try {
 	         Class.forName(driver).newInstance();
-	         String con = "jdbc:jtds:sqlserver://" + serverIp + ";databaseName="+dbname+";user=" + uname + ";password=" + pwd;
-	         conn = DriverManager.getConnection(con);
+	         String connUrl = "jdbc:jtds:sqlserver://" + serverIp + ";databaseName="+dbname+";user=" + uname + ";password=" + pwd;
+	         conn = DriverManager.getConnection(connUrl);
 	         status = true;
 	      } catch (Exception e) {
 	      }
@@ -34,8 +34,8 @@ static Connection conn;
 		      Connection con1 = null;
 		      try {
 		         Class.forName(driver).newInstance();
-		         String con = "jdbc:jtds:sqlserver://" + serverIp + ";databaseName="+dbname+";user=" + uname + ";password=" + pwd;
-		         con1 = DriverManager.getConnection(con);
+		         String connUrl = "jdbc:jtds:sqlserver://" + serverIp + ";databaseName="+dbname+";user=" + uname + ";password=" + pwd;
+		         con1 = DriverManager.getConnection(connUrl);
 		      } catch (Exception e) {
 		      }
 
@@ -90,17 +90,17 @@ static Connection conn;
  
  public int executeUpdate(String query)
  {
-	 int rs=0;
+	 int rowCount=0;
       
      try {
          Statement sta = conn.createStatement();
-         rs=sta.executeUpdate(query);
+         rowCount=sta.executeUpdate(query);
      } 
      
      catch (Exception ex) 
      {
          ex.printStackTrace();
      }
-     return rs;
+     return rowCount;
  }	
 }
