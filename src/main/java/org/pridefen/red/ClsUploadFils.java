@@ -165,7 +165,7 @@ public class ClsUploadFils extends AsyncTask<String, String, Boolean>{
 				String[] TagArray ;
 
 				// respondent details are encoded in the name of the folder's tag text file
-				TagArray = localDir.list(XMLFilter);
+				TagArray = localDir.list(TxtFilter);
 				if (TagArray.length > 0) {
 					String strTagArray[] = TagArray[0].split("_");
 					Respondent_ID = strTagArray[0];
@@ -429,7 +429,7 @@ public class ClsUploadFils extends AsyncTask<String, String, Boolean>{
 		return value == null ? null : value.replace("'", "''");
 	}
 
-	final FilenameFilter XMLFilter = new FilenameFilter() {
+	final FilenameFilter TxtFilter = new FilenameFilter() {
 
 		public boolean accept(File dir, String name) {
 			String lowercaseName = name.toLowerCase();

@@ -48,7 +48,7 @@ public class ClsUploadScreenShot extends AsyncTask<String, String, Boolean> {
 	Document docQCTagsDtls = null;
 
 	//accepts the tag text files
-	final FilenameFilter XMLFilter = new FilenameFilter() {
+	final FilenameFilter TxtFilter = new FilenameFilter() {
 		@Override
 		public boolean accept(File dir, String name) {
 			String lowercaseName = name.toLowerCase();
@@ -222,7 +222,7 @@ public class ClsUploadScreenShot extends AsyncTask<String, String, Boolean> {
 			String Var_UniqueRespid = "";
 			String Var_RespName = "";
 			String Var_ActualData = "";
-			String[] arrFiles = new File(recDir).list(this.XMLFilter);
+			String[] arrFiles = new File(recDir).list(this.TxtFilter);
 			if (arrFiles != null && arrFiles.length > 0) {
 				//get UniqueRespId,RespName,InterviewerName,Language,InterviewStatus from tag file name
 				String[] split_fName = arrFiles[0].split("_");
