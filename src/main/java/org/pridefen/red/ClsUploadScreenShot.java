@@ -450,8 +450,8 @@ public class ClsUploadScreenShot extends AsyncTask<String, String, Boolean> {
 	 */
 	public boolean uploadSingleFile(FTPClient ftpClient, String localFilePath, String remoteFilePath) throws IOException {
 		File localFile = new File(localFilePath);
-		if (remoteFilePath.contains(".abc"))
-			remoteFilePath = remoteFilePath.replace(".abc", ".jpg");
+		if (remoteFilePath.contains(fileExtension))
+			remoteFilePath = remoteFilePath.replace(fileExtension, fileChgExtension);
 
 		InputStream inputStream = new FileInputStream(localFile);
 		try {
