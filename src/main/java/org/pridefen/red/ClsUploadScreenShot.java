@@ -277,7 +277,7 @@ public class ClsUploadScreenShot extends AsyncTask<String, String, Boolean> {
 							}
 
 							long len = item.length();
-							double filesize = Double.valueOf(Double.valueOf(Double.parseDouble((String.valueOf(len)))) / 1024);
+							double filesize = Double.parseDouble(String.valueOf(len)) / 1024;
 							filesize = Math.round(filesize * 100);
 							filesize = filesize / 100;
 
