@@ -135,17 +135,17 @@ public class ClsUploadScreenShot extends AsyncTask<String, String, Boolean> {
 			String directory2 = ClsDeclaration.recordingPath + "/" + ClsDeclaration.gcentreName;
 
 			//upload Interviewer Profile Picture
-			File fInWiseRec1 = new File(ClsDeclaration.projectDirectory, ClsDeclaration.gdeviceId + "_Profile" + ".jpg");
-			if (fInWiseRec1.exists()) {
+			File profileFile = new File(ClsDeclaration.projectDirectory, ClsDeclaration.gdeviceId + "_Profile" + ".jpg");
+			if (profileFile.exists()) {
 				String destinationPath = mDestinationBaseFolder + File.separator + ClsDeclaration.projectName + File.separator
 						+ "InterviewerProfile";
 				//create Directory on server
 				ftpClient.makeDirectory(destinationPath);
-				uploadDirectory(ftpClient, destinationPath, fInWiseRec1.toString(), "", directory2);
+				uploadDirectory(ftpClient, destinationPath, profileFile.toString(), "", directory2);
 			}
 			
-			File fInWiseRec = new File(directory);
-			if (fInWiseRec.exists()) {
+			File screenShotDir = new File(directory);
+			if (screenShotDir.exists()) {
 				SplashNew2020.runOnUIThread(new Runnable() {
 					@Override
 					public void run() {
@@ -156,7 +156,7 @@ public class ClsUploadScreenShot extends AsyncTask<String, String, Boolean> {
 					}
 				});
 
-				if (fInWiseRec.isDirectory()) {
+				if (screenShotDir.isDirectory()) {
 					//create directory structure
 					//create Base Folder
 					String destinationPath = mDestinationBaseFolder + File.separator + ClsDeclaration.projectName;
@@ -172,9 +172,9 @@ public class ClsUploadScreenShot extends AsyncTask<String, String, Boolean> {
 					//create Directory on server
 					ftpClient.makeDirectory(destinationPath);
 
-					result = uploadDirectory(ftpClient, destinationPath, fInWiseRec.toString(), "", directory2);
+					result = uploadDirectory(ftpClient, destinationPath, screenShotDir.toString(), "", directory2);
 				} else {
-					result = uploadDirectory(ftpClient, "/" + ClsDeclaration.projectName + "/" + mDestinationMediaFolder, fInWiseRec.toString(), "",
+					result = uploadDirectory(ftpClient, "/" + ClsDeclaration.projectName + "/" + mDestinationMediaFolder, screenShotDir.toString(), "",
 							directory2);
 				}
 			}
@@ -207,7 +207,7 @@ public class ClsUploadScreenShot extends AsyncTask<String, String, Boolean> {
 			throws IOException {
 		Log.e("LISTING directory: ", localParentDir);
 
-		boolean bool = false;
+		boolean isSuccess = false;
 		String fName;
 
 		String dateTemp = "";
@@ -420,12 +420,12 @@ public class ClsUploadScreenShot extends AsyncTask<String, String, Boolean> {
 						SplashNew2020.runOnUIThread(new Runnable() {
 							@Override
 							public void run() {
-								int iMax = ClsDeclaration.pgbDlgRecUpload.getProgress();
-								ClsDeclaration.pgbDlgRecUpload.setProgress(iMax + 1);
+								int progress = ClsDeclaration.pgbDlgRecUpload.getProgress();
+								ClsDeclaration.pgbDlgRecUpload.setProgress(progress + 1);
 							}
 						});
 					}
-					bool = true;
+					isSuccess = true;
 				}
 			}
 		} else {
@@ -433,10 +433,10 @@ public class ClsUploadScreenShot extends AsyncTask<String, String, Boolean> {
 			if (localDir.isFile()) {
 				String remoteFilePath = remoteDirPath + "/" + localDir.getName();
 				uploadSingleFile(ftpClient, localDir.toString(), remoteFilePath);
-				bool = true;
+				isSuccess = true;
 			}
 		}
-		return bool;
+		return isSuccess;
 	}
 
 	/**
