@@ -135,17 +135,17 @@ public class BinderDataPriority extends BaseAdapter{
 		switch(Integer.parseInt(datacollection.get(position).get("ControlStyle"))){
 			case 1:
 				break;
-			case 2:
+			case ClsImgCtrlProp.CS_GenComp:
 				createGeneralComponent(holder, position, parentPos);
 				break;
-			case 3:
+			case ClsImgCtrlProp.CS_GenComp_Add:
 				createGeneralComponent(holder, position, parentPos);				
 				break;
-			case 4:
+			case ClsImgCtrlProp.CS_Image:
 				break;
-			case 5:
+			case ClsImgCtrlProp.CS_Image_Add:
 				break;
-			case 6:
+			case ClsImgCtrlProp.CS_Image_GenComp:
 				createImageWithGeneralComponent(holder, position, parentPos);
 				break;
 			default:
