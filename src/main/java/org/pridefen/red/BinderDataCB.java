@@ -124,7 +124,7 @@ public class BinderDataCB extends BaseAdapter {
          }
         holder.chkBox.setTag(datacollection.get(itemId).get("code"));
         if (datacollection.get(itemId).get("mChecked").equals("1")) {
-            preViewId = (int) itemId;
+            preViewId = itemId;
             int parentPos = (int) lstParent.getTag();
             holder.chkBox.setChecked(true);
             int iNoSelection = (Integer.parseInt(lstParentData.get(parentPos - 1).get("NoSelection")));
