@@ -178,22 +178,22 @@ public class BinderDataPriority extends BaseAdapter{
 			holder.txtRegional.setText(regOpt);
 			holder.txtStandard.setTextSize(Integer.parseInt(datacollection.get(position).get("stdFntSize")));
 			holder.txtRegional.setTextSize(Integer.parseInt(datacollection.get(position).get("RegFntSize")));
-			Typeface font = Typeface.createFromAsset(mContext.getAssets(), "Fonts/"+(String) datacollection.get(position).get("stdFnt")+".TTF");
+			Typeface font = Typeface.createFromAsset(mContext.getAssets(), "Fonts/"+datacollection.get(position).get("stdFnt")+".TTF");
 			holder.txtStandard.setTypeface(font);
-			font = Typeface.createFromAsset(mContext.getAssets(), "Fonts/"+(String) datacollection.get(position).get("RegFnt")+".TTF");
+			font = Typeface.createFromAsset(mContext.getAssets(), "Fonts/"+datacollection.get(position).get("RegFnt")+".TTF");
 			holder.txtRegional.setTypeface(font);
 		}
 		else{
 			if((lstParentData.get(parentPos).get("Translate")).equals("1")){
 				holder.txtStandard.setText(regOpt);
 				holder.txtStandard.setTextSize(Integer.parseInt(datacollection.get(position).get("RegFntSize")));
-				Typeface font = Typeface.createFromAsset(mContext.getAssets(), "Fonts/"+(String) datacollection.get(position).get("RegFnt")+".TTF");
+				Typeface font = Typeface.createFromAsset(mContext.getAssets(), "Fonts/"+datacollection.get(position).get("RegFnt")+".TTF");
 				holder.txtStandard.setTypeface(font);
 			}
 			else{
 				holder.txtStandard.setText(stdOpt);
 				holder.txtStandard.setTextSize(Integer.parseInt(datacollection.get(position).get("stdFntSize")));
-				Typeface font = Typeface.createFromAsset(mContext.getAssets(), "Fonts/"+(String) datacollection.get(position).get("stdFnt")+".TTF");
+				Typeface font = Typeface.createFromAsset(mContext.getAssets(), "Fonts/"+datacollection.get(position).get("stdFnt")+".TTF");
 				holder.txtStandard.setTypeface(font);
 			}
 		}
@@ -257,22 +257,22 @@ public class BinderDataPriority extends BaseAdapter{
 			holder.txtRegional.setText(regOpt);
 			holder.txtStandard.setTextSize(Integer.parseInt(datacollection.get(position).get("stdFntSize")));
 			holder.txtRegional.setTextSize(Integer.parseInt(datacollection.get(position).get("RegFntSize")));
-			Typeface font = Typeface.createFromAsset(mContext.getAssets(), "Fonts/"+(String) datacollection.get(position).get("stdFnt")+".TTF");
+			Typeface font = Typeface.createFromAsset(mContext.getAssets(), "Fonts/"+datacollection.get(position).get("stdFnt")+".TTF");
 			holder.txtStandard.setTypeface(font);
-			font = Typeface.createFromAsset(mContext.getAssets(), "Fonts/"+(String) datacollection.get(position).get("RegFnt")+".TTF");
+			font = Typeface.createFromAsset(mContext.getAssets(), "Fonts/"+datacollection.get(position).get("RegFnt")+".TTF");
 			holder.txtRegional.setTypeface(font);
 		}
 		else{
 			if((lstParentData.get(parentPos).get("Translate")).equals("1")){
 				holder.txtStandard.setText(regOpt);
 				holder.txtStandard.setTextSize(Integer.parseInt(datacollection.get(position).get("RegFntSize")));
-				Typeface font = Typeface.createFromAsset(mContext.getAssets(), "Fonts/"+(String) datacollection.get(position).get("RegFnt")+".TTF");
+				Typeface font = Typeface.createFromAsset(mContext.getAssets(), "Fonts/"+datacollection.get(position).get("RegFnt")+".TTF");
 				holder.txtStandard.setTypeface(font);
 			}
 			else{
 				holder.txtStandard.setText(stdOpt);
 				holder.txtStandard.setTextSize(Integer.parseInt(datacollection.get(position).get("stdFntSize")));
-				Typeface font = Typeface.createFromAsset(mContext.getAssets(), "Fonts/"+(String) datacollection.get(position).get("stdFnt")+".TTF");
+				Typeface font = Typeface.createFromAsset(mContext.getAssets(), "Fonts/"+datacollection.get(position).get("stdFnt")+".TTF");
 				holder.txtStandard.setTypeface(font);
 			}
 		}
