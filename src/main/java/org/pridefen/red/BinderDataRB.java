@@ -82,9 +82,9 @@ public class BinderDataRB extends BaseAdapter {
         }
 
         if (ntextLang == 2) {// English n Local
-            holder.txtStandard.setText((CharSequence) (datacollection.get(position).get("opt")));
-            holder.txtRegional.setText((CharSequence) (datacollection.get(position)
-                    .get("optLang")));
+            holder.txtStandard.setText(datacollection.get(position).get("opt"));
+            holder.txtRegional.setText(datacollection.get(position)
+                    .get("optLang"));
 
             if (ClsDeclaration.ApplyFont) {
                 holder.txtStandard.setTypeface(Typeface.createFromAsset(mContext.getAssets(),
