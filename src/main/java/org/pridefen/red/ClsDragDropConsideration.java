@@ -93,7 +93,7 @@ public class ClsDragDropConsideration {
 			if (!mRdo.equals("0")) {
 				actualIndex = i;
 				String key = "st" + counter;
-				int st = (Integer) ClsDisplayOrder.hsDisplay.get(key);
+				int st = ClsDisplayOrder.hsDisplay.get(key);
 				st = mDragStmtStIndex + st;
 
 				actualIndex = st;
@@ -570,9 +570,9 @@ public class ClsDragDropConsideration {
 	private void OnSingleSelection(RelativeLayout dragctrl) {
 
 		if (dragctrl.getChildCount() == 1) {
-			View vd = (View) dragctrl.getChildAt(0);
+			View vd = dragctrl.getChildAt(0);
 			String mBrCode = vd.getTag(R.string.tagBrcode).toString();
-			View orgset = (View) relDragParent.findViewWithTag(mBrCode);
+			View orgset = relDragParent.findViewWithTag(mBrCode);
 			if (orgset != null) {
 				mBrCode = orgset.getTag(R.string.tagBrcode).toString();
 				orgset.setBackgroundResource(R.drawable.selectionimagectrlback);
