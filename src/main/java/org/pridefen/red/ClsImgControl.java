@@ -68,7 +68,7 @@ public class ClsImgControl
         {//
             int i = seq;
             if (!mRDO.equals("0")) // Check for Random.
-            { i = QRESStart + (int) ClsDisplayOrder.hsDisplay.get("st" + valcnt); }
+            { i = QRESStart + ClsDisplayOrder.hsDisplay.get("st" + valcnt); }
             //
             String code = ClsDeclaration.arrQre[i][3];
             if (RFilter.equals("0") || RFilterArr.contains(code)) // Check for Filter.
