@@ -60,7 +60,7 @@ public class ClsRating {
 			currQ = DynQuestions;
 			if(!strIsStandardDisplayOrder.equals("0")) // non-standard display order: take the question position from the display order map
 				 
-				DynQuestions =qStart+ ((Integer) ClsDisplayOrder.hsDisplay.get("st"+brchklbl));
+				DynQuestions =qStart+ ClsDisplayOrder.hsDisplay.get("st"+brchklbl);
 					 
 			
 			String strQycolumn = ClsDeclaration.arrQre[DynQuestions][3];
