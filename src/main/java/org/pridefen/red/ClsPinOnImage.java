@@ -194,11 +194,11 @@ public class ClsPinOnImage {
 
 		}
 		ImageView ivRateToDrop = new ImageView(mContext);
-		String lsDragImageName = (String) p_iDraggedView.getTag(
+		String lsDragImageName = p_iDraggedView.getTag(
 				R.string.tagiconName).toString();
-		String lsDragImageNameWithComment = (String) p_iDraggedView.getTag(
+		String lsDragImageNameWithComment = p_iDraggedView.getTag(
 				R.string.tagiconNameWithComment).toString();
-		String lsIdScCode = (String) p_iDraggedView.getTag(
+		String lsIdScCode = p_iDraggedView.getTag(
 				R.string.tagIDScCode).toString();
 
 		// Create Panel as RelaiveLayout to hold imageview and edittext
@@ -219,10 +219,10 @@ public class ClsPinOnImage {
 		ivRateToDrop.setTag(R.string.tagRatingViewType, "DropPanel");
 		ivRateToDrop.setOnTouchListener(new DropBoxTouchListener());
 		if (p_lsAbsoluteFileName.equals("")) {
-			lsScalingCode = (String) p_iDraggedView.getTag(
+			lsScalingCode = p_iDraggedView.getTag(
 					R.string.tagiconName).toString();
 		} else {
-			lsScalingCode = (String) p_iDraggedView.getTag(
+			lsScalingCode = p_iDraggedView.getTag(
 					R.string.tagiconNameWithComment).toString();
 		}
 		// set image to ImageView
@@ -237,7 +237,7 @@ public class ClsPinOnImage {
 				EditText etComment;
 				int lVisibility = relComment.findViewWithTag("Edit-" + v.getTag(R.string.tagIDScCode)).getVisibility();	// before all are hidden
 				ClearPreviousComment();
-				String lsIdScCode = (String) v.getTag(R.string.tagIDScCode)
+				String lsIdScCode = v.getTag(R.string.tagIDScCode)
 						.toString();
 				etComment = (EditText) relComment.findViewWithTag("Edit-"
 						+ lsIdScCode);
@@ -265,10 +265,10 @@ public class ClsPinOnImage {
 			public void afterTextChanged(Editable s) {
 				String lImagePath = "";
 				if (etComment.getText().length() > 0)
-					lImagePath = (String) etComment.getTag(
+					lImagePath = etComment.getTag(
 							R.string.tagiconNameWithComment).toString();
 				else
-					lImagePath = (String) etComment.getTag(
+					lImagePath = etComment.getTag(
 							R.string.tagiconName).toString();
 
 				try {
@@ -406,10 +406,10 @@ public class ClsPinOnImage {
 			// # Matched from Height
 			xinc = (int) (ptop / 2 - (float) ImgWidth * lfRatio / 2.0f);
 
-		lyRatio = (double) (pY - yinc);
-		lxRatio = (double) (pX - xinc);
-		retArr[0] = (int) ((lxRatio) / (double) lfRatio);
-		retArr[1] = (int) ((lyRatio) / (double) lfRatio);
+		lyRatio = pY - yinc;
+		lxRatio = pX - xinc;
+		retArr[0] = (int) (lxRatio / lfRatio);
+		retArr[1] = (int) (lyRatio / lfRatio);
 
 		return retArr;
 
