@@ -46,7 +46,7 @@ public class ClsShelfForm
 			final int mHeaderQre = Integer.parseInt(ClsDeclaration.ParentViewCollection.get(ParentViewid).get("QREHeading"));
 
 			ClsFunction objClsFunction = new ClsFunction();
-			final int nCodeWidth = Integer.parseInt(ClsDeclaration.ParentViewCollection.get(ParentViewid).get("codewidth").toString());
+			final int nCodeWidth = Integer.parseInt(ClsDeclaration.ParentViewCollection.get(ParentViewid).get("codewidth"));
 			final String mViewZoomFld = ClsDeclaration.arrQreBinary[mHeaderQre][28];
 			final String BrandsFields = ClsDeclaration.gdataRow.getElementsByTagName(mViewZoomFld).item(0).getTextContent().replace(" ", "");
 			final HashMap<String, String> splitedBrand = objClsFunction.splittingByCodewidth(BrandsFields, nCodeWidth);
