@@ -436,16 +436,16 @@ public class ClsDragDrop {
 		RelativeLayout ParentRel = (RelativeLayout) DropView;
 		RelativeLayout.LayoutParams myImageLayoutParam = null;
 		if (ParentRel.getChildCount() == 0) {
-			myImageLayoutParam = new RelativeLayout.LayoutParams(-1, -1);
+			myImageLayoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			myImageLayoutParam.setMargins(5, 5, 5, 5);
 
 		} else if (ParentRel.getChildCount() == 1) {
 			ImageView imagelast = (ImageView) ParentRel.getChildAt(0);
 			RelativeLayout.LayoutParams imageparms = new RelativeLayout.LayoutParams(
-					-1, DropView.getLayoutParams().height / 2);
+					RelativeLayout.LayoutParams.MATCH_PARENT, DropView.getLayoutParams().height / 2);
 			imageparms.setMargins(5, 5, 5, 5);
 			imagelast.setLayoutParams(imageparms);
-			myImageLayoutParam = new RelativeLayout.LayoutParams(-1,
+			myImageLayoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 					(DropView.getLayoutParams().height / 2) - 5);
 			myImageLayoutParam.addRule(RelativeLayout.BELOW, ParentRel.getChildCount());
 
