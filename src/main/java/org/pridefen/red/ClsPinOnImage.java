@@ -241,7 +241,7 @@ public class ClsPinOnImage {
 						.toString();
 				etComment = (EditText) relComment.findViewWithTag("Edit-"
 						+ lsIdScCode);
-				if (lVisibility == 0)
+				if (lVisibility == View.VISIBLE)
 					etComment.setVisibility(View.INVISIBLE);
 				else
 					etComment.setVisibility(View.VISIBLE);
