@@ -25,7 +25,7 @@ public class ClsImgControl
     public static String stdFntSizeView;
     public static String regFntSizeView;
   
-    public List<HashMap<String, String>> getControlProperty(int QRESStart, int mRotateCount, HashMap<String, String> qreParentSeq, HashMap<String, String> selectedOtherCol,
+    public List<HashMap<String, String>> getControlProperty(int QRESStart, int QRESEnd, HashMap<String, String> qreParentSeq, HashMap<String, String> selectedOtherCol,
                                                             List<HashMap<String, String>> listArray, int qreEdtQreValue)
     {
 
@@ -39,15 +39,15 @@ public class ClsImgControl
         String REnable = listArray.get(qreEdtQreValue - 1).get("REnableFlag");
         tEnableCheck = new HashMap<String, String>();
         if (REnable.equals("1"))
-        { tEnableCheck=new ClsEnableCheck().onEnableCheck(tempCodeWidthSy,QRESStart, mRotateCount);  }
+        { tEnableCheck=new ClsEnableCheck().onEnableCheck(tempCodeWidthSy,QRESStart, QRESEnd);  }
         //
         // set for MASK.
         String mRMask = listArray.get(qreEdtQreValue - 1).get("mRMask");
         HashMap<String, String> tempMask = new HashMap<String, String>();
         if (mRMask.equals("1"))
-        { tempMask = new ClsMask().onMask(tempCodeWidthSy,QRESStart, mRotateCount,30); }
+        { tempMask = new ClsMask().onMask(tempCodeWidthSy,QRESStart, QRESEnd,30); }
         //
-        List<HashMap<String, String>> optionsList = new ArrayList<HashMap<String, String>>(mRotateCount - QRESStart);
+        List<HashMap<String, String>> optionsList = new ArrayList<HashMap<String, String>>(QRESEnd - QRESStart);
 
         int cnt = 0;
         int valcnt = 1;
@@ -64,7 +64,7 @@ public class ClsImgControl
         String mRDO = listArray.get(qreEdtQreValue - 1).get("mRDO");
 
         //
-        for (int seq = QRESStart; seq < mRotateCount; seq++, valcnt++)
+        for (int seq = QRESStart; seq < QRESEnd; seq++, valcnt++)
         {//
             int i = seq;
             if (!mRDO.equals("0")) // Check for Random.
