@@ -19,7 +19,7 @@ import org.w3c.dom.Element;
 
 public class ClsRating {
 
-	public RelativeLayout createRatingViewWithSmiley(Context context, int qNo,List<HashMap<String, String>> list1,String strGridSize, int gblnTranslation) {
+	public RelativeLayout createRatingViewWithSmiley(Context context, int qNo,List<HashMap<String, String>> list1,String strGridSize, int langDisplay) {
 		
 		Element _element = null;
 		_element = ClsDeclaration.gdoc.getElementById(ClsDeclaration.projectName + "_" + ClsDeclaration.respId);
@@ -183,7 +183,7 @@ public class ClsRating {
 					String strStdtxt =  ClsDeclaration.arrQre[qRC][ClsDeclaration.standardLangCol];
 					
 					
-					if(gblnTranslation==2)
+					if(langDisplay==2)
 					{
 						txt.setText(strStdtxt);
 						if(ClsDeclaration.ApplyFont)
