@@ -180,7 +180,7 @@ public class ClsPinOnImage {
 
 	private void onActionDropped(View p_vDraggedView, double p_iX,
 			double p_iY, double p_itopX, double p_itopY,
-			String p_lsAbsoluteFileName, View btnDraggedImage, boolean IsRedraw) {
+			String p_lsComment, View btnDraggedImage, boolean IsRedraw) {
 		String lsScalingCode = "";
 		int TopMrgn = 0, LftMrgn = 0;
 		ImageView p_iDraggedView = (ImageView) p_vDraggedView;
@@ -218,7 +218,7 @@ public class ClsPinOnImage {
 				lsDragImageNameWithComment);
 		ivRateToDrop.setTag(R.string.tagRatingViewType, "DropPanel");
 		ivRateToDrop.setOnTouchListener(new DropBoxTouchListener());
-		if (p_lsAbsoluteFileName.equals("")) {
+		if (p_lsComment.equals("")) {
 			lsScalingCode = p_iDraggedView.getTag(
 					R.string.tagiconName).toString();
 		} else {
@@ -254,7 +254,7 @@ public class ClsPinOnImage {
 		etComment.setHint("Comment here");
 		etComment.setId(9998);
 		etComment.setBackgroundResource(android.R.drawable.edit_text);
-		etComment.setText(p_lsAbsoluteFileName);
+		etComment.setText(p_lsComment);
 		etComment.setTag("Edit-" + lsIdScCode);
 		etComment.setTag(R.string.tagiconName, lsDragImageName);
 		etComment.setTag(R.string.tagiconNameWithComment,
@@ -384,7 +384,7 @@ public class ClsPinOnImage {
 		return lsPrevReason;
 	}
 
-	private int[] getCoordinates(int ptop, int plft, double pX, double pY) {
+	private int[] getCoordinates(int pWidth, int pHeight, double pX, double pY) {
 		int[] retArr = new int[2];
 		float widthRatio;
 		float heightRatio;
@@ -395,16 +395,16 @@ public class ClsPinOnImage {
 				.getTag(R.string.imageWidth);
 		int ImgHeight = (Integer) imgDropBox
 				.getTag(R.string.imageheight);
-		widthRatio = (float) ptop / (float) ImgWidth;
-		heightRatio = (float) plft / (float) ImgHeight;
+		widthRatio = (float) pWidth / (float) ImgWidth;
+		heightRatio = (float) pHeight / (float) ImgHeight;
 		lfRatio = Math.min(widthRatio, heightRatio);
 		if (widthRatio <= heightRatio)
 			// # Matched from width
-			yinc = (int) (plft / 2 - (float) ImgHeight
+			yinc = (int) (pHeight / 2 - (float) ImgHeight
 					* lfRatio / 2.0f);
 		else
 			// # Matched from Height
-			xinc = (int) (ptop / 2 - (float) ImgWidth * lfRatio / 2.0f);
+			xinc = (int) (pWidth / 2 - (float) ImgWidth * lfRatio / 2.0f);
 
 		lyRatio = pY - yinc;
 		lxRatio = pX - xinc;
