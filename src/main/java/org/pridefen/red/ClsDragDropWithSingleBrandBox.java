@@ -67,8 +67,8 @@ public class ClsDragDropWithSingleBrandBox {
 
     private void createShortHeading(LinearLayout linMainContainer){
         //...............................Short Heading Start....................................
-        int nSsiIime = Integer.parseInt(ParentViewCollection.get(mParentId).get("QREShortheadingStart"));
-        String strShortheading = gblnTranslation ? arrQre[nSsiIime][regcolumnnumber] : arrQre[nSsiIime][standardLangCol];
+        int nShortHeadingStart = Integer.parseInt(ParentViewCollection.get(mParentId).get("QREShortheadingStart"));
+        String strShortheading = gblnTranslation ? arrQre[nShortHeadingStart][regcolumnnumber] : arrQre[nShortHeadingStart][standardLangCol];
         strShortheading = strShortheading.replace("\\n", "\n");
 
         TextView txtShortHeading = new TextView(mContext);
@@ -242,14 +242,14 @@ public class ClsDragDropWithSingleBrandBox {
 
         int Spos=Integer.parseInt(ParentViewCollection.get(mParentId).get("QREStart"));
         int Epos=Integer.parseInt(ParentViewCollection.get(mParentId).get("QREEnd"));
-        String mr=ParentViewCollection.get(mParentId).get("mRMask");
+        String strMask=ParentViewCollection.get(mParentId).get("mRMask");
 
         int intNoofBrand=0;
 
         for (int i = Epos-1; i>= Spos; i--)
         {
-            String strBSV=arrQre[i][3];
-            if (mr.equals("1") && mHsMask.get(strBSV).equals("1") ) continue;
+            String strBrCode=arrQre[i][3];
+            if (strMask.equals("1") && mHsMask.get(strBrCode).equals("1") ) continue;
 
             String strBrField = arrQre[i][28];
             if (mRotateOn) strBrField+="_"+ mRotateCode[mRotateIndex];
@@ -261,7 +261,7 @@ public class ClsDragDropWithSingleBrandBox {
 
             imgBrand.setLayoutParams(brandProperty);
 
-            imgBrand.setTag(R.string.tagBrcode, strBSV);
+            imgBrand.setTag(R.string.tagBrcode, strBrCode);
             imgBrand.setTag(R.string.tagBrField, strBrField);
             imgBrand.setTag(R.string.tagID, "brand");
 
