@@ -233,13 +233,13 @@ public class ClsDragDrop {
 			}
 
 			String mBrOption = ClsDeclaration.arrQre[stindex][ClsDeclaration.standardLangCol];
-			String mBrOptionWesternRoman = ClsDeclaration.arrQre[stindex][ClsDeclaration.regcolumnnumber];
+			String mBrOptionRegional = ClsDeclaration.arrQre[stindex][ClsDeclaration.regcolumnnumber];
 
 
 			String ImgPath = ClsDeclaration.arrQre[stindex][4];
 
 			RelativeLayout mNupBrandsLayout = null;
-			LayoutInflater libs = (LayoutInflater) mContext
+			LayoutInflater inflater = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 			RelativeLayout.LayoutParams mNupLayoutParams = new RelativeLayout.LayoutParams(
@@ -266,7 +266,7 @@ public class ClsDragDrop {
 
 			mNupLayoutParams.setMargins(0, 10, 0, 0);
 
-			mNupBrandsLayout = (RelativeLayout) libs.inflate(
+			mNupBrandsLayout = (RelativeLayout) inflater.inflate(
 					R.layout.imagecontrol, null);
 			mNupBrandsLayout
 					.setBackgroundResource(R.drawable.selectionimagectrlback);
@@ -299,7 +299,7 @@ public class ClsDragDrop {
 			txtImgCtrl1.setText("");
 
 			if (ClsDeclaration.gblnTranslation)
-				txtImgCtrl2.setText(mBrOptionWesternRoman);
+				txtImgCtrl2.setText(mBrOptionRegional);
 			else
 				txtImgCtrl2.setText(mBrOption);
 
