@@ -224,12 +224,12 @@ public class BinderDataRB extends BaseAdapter {
 
     private void onItemClicked(RadioButton v, ViewParent lstParent, int position) {
         GridView gridview = (GridView) lstParent;
-        final int x = gridview.getFirstVisiblePosition();
+        final int first = gridview.getFirstVisiblePosition();
         final int parentID = Integer.parseInt(gridview.getTag().toString());
         blnCheck = false;
 
         if (datacollection.get(position).get("QreReflect").equals("2")) {
-            final RelativeLayout row = (RelativeLayout) gridview.getChildAt(position - x);
+            final RelativeLayout row = (RelativeLayout) gridview.getChildAt(position - first);
             OtherPopUp(row, parentID);
             blnCheck = true; // selected now, as any option: the popup takes it back when no text is given
         } else {
