@@ -64,14 +64,14 @@ public class ClsMultiGridMask {
 
 		}
 		// return 1 if multi else return 0
-		Boolean lsMultiGrid = (Boolean) lValue.peek();
-		String lsBrField;
-		if ((lsMultiGrid.equals(true))) {
-			lsBrField = "1";
+		Boolean lbResult = (Boolean) lValue.peek();
+		String lsResult;
+		if ((lbResult.equals(true))) {
+			lsResult = "1";
 		} else {
-			lsBrField = "0";
+			lsResult = "0";
 		}
-		return lsBrField;
+		return lsResult;
 
 	}
 
