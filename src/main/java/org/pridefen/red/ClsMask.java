@@ -23,15 +23,15 @@ public class ClsMask {
         HashMap<String, String> dmask = new HashMap<String, String>();
         gMask = new HashMap<String, String>();
 
-        String arrMask = null;
+        String strMaskValue = null;
         for (int i = nInitalCount; i < nTotalCount; i++) {
-            arrMask = ClsDeclaration.arrQre[i][nQrePosColumn - 1];
-            if (arrMask == null) {
-                arrMask = "0";
+            strMaskValue = ClsDeclaration.arrQre[i][nQrePosColumn - 1];
+            if (strMaskValue == null) {
+                strMaskValue = "0";
             } else {
-                arrMask = SolveMask(arrMask.split(":")[0], strMask);
+                strMaskValue = SolveMask(strMaskValue.split(":")[0], strMask);
             }
-            dmask.put(ClsDeclaration.arrQre[i][3], arrMask);
+            dmask.put(ClsDeclaration.arrQre[i][3], strMaskValue);
         }
         gMask = dmask;
         return dmask;
