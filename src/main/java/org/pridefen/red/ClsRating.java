@@ -33,10 +33,10 @@ public class ClsRating {
 		
 		ArrayList<String> arrQ=new ArrayList<String>(); // For multiple reading mask questions list.
 		
-		String strSplDeclaration=list1.get(qNo-1).get("mRMask");
+		String strMaskFlag=list1.get(qNo-1).get("mRMask");
 		String strMaskCode = list1.get(qNo-1).get("CodeWidthSy");
 		HashMap<String, String > hmapMask=new HashMap<String, String>();
-		if( (strSplDeclaration).equals("1"))
+		if( (strMaskFlag).equals("1"))
 			hmapMask=new ClsMask().onMask(strMaskCode,qStart,QEnd,30);
 		
 		String strFirstIndex=strGridSize.substring(strGridSize.indexOf(":")+1); // format: ...:height,width
@@ -66,7 +66,7 @@ public class ClsRating {
 			String strQycolumn = ClsDeclaration.arrQre[DynQuestions][3];
 			String strQycolumn2=ClsDeclaration.arrQre[DynQuestions][28];// column holding the rating field name
 			
-			if(strSplDeclaration.equals("1") && hmapMask.get(strQycolumn).equals("1")) // remove of the cols(response data of the cols)
+			if(strMaskFlag.equals("1") && hmapMask.get(strQycolumn).equals("1")) // remove of the cols(response data of the cols)
 			{
 				arrQ.add(strQycolumn2); 
 				
@@ -274,7 +274,7 @@ public class ClsRating {
 		}
 		rl.setTag(qNo);
 		
-		if( (strSplDeclaration).equals("1") && arrQ.size() > 0)
+		if( (strMaskFlag).equals("1") && arrQ.size() > 0)
 		{
 			// clear the data of the masked questions and save the xml
 			ClsFunction function = new ClsFunction();
