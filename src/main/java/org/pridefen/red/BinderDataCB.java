@@ -231,13 +231,11 @@ public class BinderDataCB extends BaseAdapter {
 
     }
 
-    private void onItemClicked(CheckBox chkItem, ViewParent lstParent, int selection, boolean checkflag) {
+    private void onItemClicked(CheckBox chkItem, ViewParent lstParent, int itemid, boolean UnCheckFlag) {
 
-        boolean UnCheckFlag = checkflag;
         final GridView lst = (GridView) lstParent;
         int first = lst.getFirstVisiblePosition();
         final int parentId = Integer.parseInt(lst.getTag().toString());
-        final int itemid = selection;
 
         final String clickcode = chkItem.getTag().toString();
 
