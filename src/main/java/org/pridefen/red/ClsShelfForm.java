@@ -49,8 +49,7 @@ public class ClsShelfForm
 			final int nCodeWidth = Integer.parseInt(ClsDeclaration.ParentViewCollection.get(ParentViewid).get("codewidth"));
 			final String mViewZoomFld = ClsDeclaration.arrQreBinary[mHeaderQre][28];
 			final String BrandsFields = ClsDeclaration.gdataRow.getElementsByTagName(mViewZoomFld).item(0).getTextContent().replace(" ", "");
-			final HashMap<String, String> splitedBrand = objClsFunction.splittingByCodewidth(BrandsFields, nCodeWidth);
-			splitedBrandArr = splitedBrand;
+			splitedBrandArr = objClsFunction.splittingByCodewidth(BrandsFields, nCodeWidth);
 		}
 		int iterator = 0;
 		for (int i = mFirstZoom; i < mLast;)	// i moves on in the while, one row per product
