@@ -257,10 +257,10 @@ public class ClsShelfForm
 		FrameLayout.LayoutParams Imageparam = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		Imageparam.gravity = Gravity.BOTTOM | Gravity.CENTER;
 
-		ImageView ImageView = new ImageView(mContext);
-		ImageView.setImageResource(R.drawable.removefromcart);
-		ImageView.setLayoutParams(Imageparam);
-		ImageView.setOnClickListener(new View.OnClickListener()
+		ImageView ivRemove = new ImageView(mContext);
+		ivRemove.setImageResource(R.drawable.removefromcart);
+		ivRemove.setLayoutParams(Imageparam);
+		ivRemove.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -269,7 +269,7 @@ public class ClsShelfForm
 				linCartshelf.removeView(frameCell);
 			}
 		});
-		frameCell.addView(ImageView);
+		frameCell.addView(ivRemove);
 
 		CImageView.setOnTouchListener(new OnTouchListener()
 		{
