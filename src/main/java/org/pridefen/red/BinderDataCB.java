@@ -124,7 +124,7 @@ public class BinderDataCB extends BaseAdapter {
          }
         holder.chkBox.setTag(datacollection.get(itemId).get("code"));
         if (datacollection.get(itemId).get("mChecked").equals("1")) {
-            preViewId = (int) itemId;
+            preViewId = itemId;
             int parentPos = (int) lstParent.getTag();
             holder.chkBox.setChecked(true);
             int iNoSelection = (Integer.parseInt(lstParentData.get(parentPos - 1).get("NoSelection")));
@@ -231,13 +231,11 @@ public class BinderDataCB extends BaseAdapter {
 
     }
 
-    private void onItemClicked(CheckBox chkItem, ViewParent lstParent, int selection, boolean checkflag) {
+    private void onItemClicked(CheckBox chkItem, ViewParent lstParent, int itemid, boolean UnCheckFlag) {
 
-        boolean UnCheckFlag = checkflag;
         final GridView lst = (GridView) lstParent;
         int first = lst.getFirstVisiblePosition();
         final int parentId = Integer.parseInt(lst.getTag().toString());
-        final int itemid = selection;
 
         final String clickcode = chkItem.getTag().toString();
 

@@ -233,13 +233,13 @@ public class ClsDragDrop {
 			}
 
 			String mBrOption = ClsDeclaration.arrQre[stindex][ClsDeclaration.standardLangCol];
-			String mBrOptionWesternRoman = ClsDeclaration.arrQre[stindex][ClsDeclaration.regcolumnnumber];
+			String mBrOptionRegional = ClsDeclaration.arrQre[stindex][ClsDeclaration.regcolumnnumber];
 
 
 			String ImgPath = ClsDeclaration.arrQre[stindex][4];
 
 			RelativeLayout mNupBrandsLayout = null;
-			LayoutInflater libs = (LayoutInflater) mContext
+			LayoutInflater inflater = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 			RelativeLayout.LayoutParams mNupLayoutParams = new RelativeLayout.LayoutParams(
@@ -266,7 +266,7 @@ public class ClsDragDrop {
 
 			mNupLayoutParams.setMargins(0, 10, 0, 0);
 
-			mNupBrandsLayout = (RelativeLayout) libs.inflate(
+			mNupBrandsLayout = (RelativeLayout) inflater.inflate(
 					R.layout.imagecontrol, null);
 			mNupBrandsLayout
 					.setBackgroundResource(R.drawable.selectionimagectrlback);
@@ -299,7 +299,7 @@ public class ClsDragDrop {
 			txtImgCtrl1.setText("");
 
 			if (ClsDeclaration.gblnTranslation)
-				txtImgCtrl2.setText(mBrOptionWesternRoman);
+				txtImgCtrl2.setText(mBrOptionRegional);
 			else
 				txtImgCtrl2.setText(mBrOption);
 
@@ -436,16 +436,16 @@ public class ClsDragDrop {
 		RelativeLayout ParentRel = (RelativeLayout) DropView;
 		RelativeLayout.LayoutParams myImageLayoutParam = null;
 		if (ParentRel.getChildCount() == 0) {
-			myImageLayoutParam = new RelativeLayout.LayoutParams(-1, -1);
+			myImageLayoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			myImageLayoutParam.setMargins(5, 5, 5, 5);
 
 		} else if (ParentRel.getChildCount() == 1) {
 			ImageView imagelast = (ImageView) ParentRel.getChildAt(0);
 			RelativeLayout.LayoutParams imageparms = new RelativeLayout.LayoutParams(
-					-1, DropView.getLayoutParams().height / 2);
+					RelativeLayout.LayoutParams.MATCH_PARENT, DropView.getLayoutParams().height / 2);
 			imageparms.setMargins(5, 5, 5, 5);
 			imagelast.setLayoutParams(imageparms);
-			myImageLayoutParam = new RelativeLayout.LayoutParams(-1,
+			myImageLayoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 					(DropView.getLayoutParams().height / 2) - 5);
 			myImageLayoutParam.addRule(RelativeLayout.BELOW, ParentRel.getChildCount());
 

@@ -180,7 +180,7 @@ public class ClsPinOnImage {
 
 	private void onActionDropped(View p_vDraggedView, double p_iX,
 			double p_iY, double p_itopX, double p_itopY,
-			String p_lsAbsoluteFileName, View btnDraggedImage, boolean IsRedraw) {
+			String p_lsComment, View btnDraggedImage, boolean IsRedraw) {
 		String lsScalingCode = "";
 		int TopMrgn = 0, LftMrgn = 0;
 		ImageView p_iDraggedView = (ImageView) p_vDraggedView;
@@ -194,11 +194,11 @@ public class ClsPinOnImage {
 
 		}
 		ImageView ivRateToDrop = new ImageView(mContext);
-		String lsDragImageName = (String) p_iDraggedView.getTag(
+		String lsDragImageName = p_iDraggedView.getTag(
 				R.string.tagiconName).toString();
-		String lsDragImageNameWithComment = (String) p_iDraggedView.getTag(
+		String lsDragImageNameWithComment = p_iDraggedView.getTag(
 				R.string.tagiconNameWithComment).toString();
-		String lsIdScCode = (String) p_iDraggedView.getTag(
+		String lsIdScCode = p_iDraggedView.getTag(
 				R.string.tagIDScCode).toString();
 
 		// Create Panel as RelaiveLayout to hold imageview and edittext
@@ -218,11 +218,11 @@ public class ClsPinOnImage {
 				lsDragImageNameWithComment);
 		ivRateToDrop.setTag(R.string.tagRatingViewType, "DropPanel");
 		ivRateToDrop.setOnTouchListener(new DropBoxTouchListener());
-		if (p_lsAbsoluteFileName.equals("")) {
-			lsScalingCode = (String) p_iDraggedView.getTag(
+		if (p_lsComment.equals("")) {
+			lsScalingCode = p_iDraggedView.getTag(
 					R.string.tagiconName).toString();
 		} else {
-			lsScalingCode = (String) p_iDraggedView.getTag(
+			lsScalingCode = p_iDraggedView.getTag(
 					R.string.tagiconNameWithComment).toString();
 		}
 		// set image to ImageView
@@ -237,11 +237,11 @@ public class ClsPinOnImage {
 				EditText etComment;
 				int lVisibility = relComment.findViewWithTag("Edit-" + v.getTag(R.string.tagIDScCode)).getVisibility();	// before all are hidden
 				ClearPreviousComment();
-				String lsIdScCode = (String) v.getTag(R.string.tagIDScCode)
+				String lsIdScCode = v.getTag(R.string.tagIDScCode)
 						.toString();
 				etComment = (EditText) relComment.findViewWithTag("Edit-"
 						+ lsIdScCode);
-				if (lVisibility == 0)
+				if (lVisibility == View.VISIBLE)
 					etComment.setVisibility(View.INVISIBLE);
 				else
 					etComment.setVisibility(View.VISIBLE);
@@ -254,7 +254,7 @@ public class ClsPinOnImage {
 		etComment.setHint("Comment here");
 		etComment.setId(9998);
 		etComment.setBackgroundResource(android.R.drawable.edit_text);
-		etComment.setText(p_lsAbsoluteFileName);
+		etComment.setText(p_lsComment);
 		etComment.setTag("Edit-" + lsIdScCode);
 		etComment.setTag(R.string.tagiconName, lsDragImageName);
 		etComment.setTag(R.string.tagiconNameWithComment,
@@ -265,10 +265,10 @@ public class ClsPinOnImage {
 			public void afterTextChanged(Editable s) {
 				String lImagePath = "";
 				if (etComment.getText().length() > 0)
-					lImagePath = (String) etComment.getTag(
+					lImagePath = etComment.getTag(
 							R.string.tagiconNameWithComment).toString();
 				else
-					lImagePath = (String) etComment.getTag(
+					lImagePath = etComment.getTag(
 							R.string.tagiconName).toString();
 
 				try {
@@ -384,7 +384,7 @@ public class ClsPinOnImage {
 		return lsPrevReason;
 	}
 
-	private int[] getCoordinates(int ptop, int plft, double pX, double pY) {
+	private int[] getCoordinates(int pWidth, int pHeight, double pX, double pY) {
 		int[] retArr = new int[2];
 		float widthRatio;
 		float heightRatio;
@@ -395,21 +395,21 @@ public class ClsPinOnImage {
 				.getTag(R.string.imageWidth);
 		int ImgHeight = (Integer) imgDropBox
 				.getTag(R.string.imageheight);
-		widthRatio = (float) ptop / (float) ImgWidth;
-		heightRatio = (float) plft / (float) ImgHeight;
+		widthRatio = (float) pWidth / (float) ImgWidth;
+		heightRatio = (float) pHeight / (float) ImgHeight;
 		lfRatio = Math.min(widthRatio, heightRatio);
 		if (widthRatio <= heightRatio)
 			// # Matched from width
-			yinc = (int) (plft / 2 - (float) ImgHeight
+			yinc = (int) (pHeight / 2 - (float) ImgHeight
 					* lfRatio / 2.0f);
 		else
 			// # Matched from Height
-			xinc = (int) (ptop / 2 - (float) ImgWidth * lfRatio / 2.0f);
+			xinc = (int) (pWidth / 2 - (float) ImgWidth * lfRatio / 2.0f);
 
-		lyRatio = (double) (pY - yinc);
-		lxRatio = (double) (pX - xinc);
-		retArr[0] = (int) ((lxRatio) / (double) lfRatio);
-		retArr[1] = (int) ((lyRatio) / (double) lfRatio);
+		lyRatio = pY - yinc;
+		lxRatio = pX - xinc;
+		retArr[0] = (int) (lxRatio / lfRatio);
+		retArr[1] = (int) (lyRatio / lfRatio);
 
 		return retArr;
 

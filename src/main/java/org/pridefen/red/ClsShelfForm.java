@@ -46,11 +46,10 @@ public class ClsShelfForm
 			final int mHeaderQre = Integer.parseInt(ClsDeclaration.ParentViewCollection.get(ParentViewid).get("QREHeading"));
 
 			ClsFunction objClsFunction = new ClsFunction();
-			final int nCodeWidth = Integer.parseInt(ClsDeclaration.ParentViewCollection.get(ParentViewid).get("codewidth").toString());
+			final int nCodeWidth = Integer.parseInt(ClsDeclaration.ParentViewCollection.get(ParentViewid).get("codewidth"));
 			final String mViewZoomFld = ClsDeclaration.arrQreBinary[mHeaderQre][28];
 			final String BrandsFields = ClsDeclaration.gdataRow.getElementsByTagName(mViewZoomFld).item(0).getTextContent().replace(" ", "");
-			final HashMap<String, String> splitedBrand = objClsFunction.splittingByCodewidth(BrandsFields, nCodeWidth);
-			splitedBrandArr = splitedBrand;
+			splitedBrandArr = objClsFunction.splittingByCodewidth(BrandsFields, nCodeWidth);
 		}
 		int iterator = 0;
 		for (int i = mFirstZoom; i < mLast;)	// i moves on in the while, one row per product
@@ -258,10 +257,10 @@ public class ClsShelfForm
 		FrameLayout.LayoutParams Imageparam = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		Imageparam.gravity = Gravity.BOTTOM | Gravity.CENTER;
 
-		ImageView ImageView = new ImageView(mContext);
-		ImageView.setImageResource(R.drawable.removefromcart);
-		ImageView.setLayoutParams(Imageparam);
-		ImageView.setOnClickListener(new View.OnClickListener()
+		ImageView ivRemove = new ImageView(mContext);
+		ivRemove.setImageResource(R.drawable.removefromcart);
+		ivRemove.setLayoutParams(Imageparam);
+		ivRemove.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -270,7 +269,7 @@ public class ClsShelfForm
 				linCartshelf.removeView(frameCell);
 			}
 		});
-		frameCell.addView(ImageView);
+		frameCell.addView(ivRemove);
 
 		CImageView.setOnTouchListener(new OnTouchListener()
 		{
