@@ -48,7 +48,7 @@ public class ClsRating {
 		rl.setLayoutParams(lp);
 
 		int previousDynId = 0;
-		int strippy = 0;
+		int lastViewId = 0;
 		int brchklbl = 1;// label checking square for brand label
 		int countrow = 0;
 		int currQ = 0;
@@ -116,7 +116,7 @@ public class ClsRating {
 					
 				}
 				String qnImg = ""; 
-				strippy = countrow;
+				lastViewId = countrow;
 				int scNo=1;
 				for (int qRC = scStart; qRC < scEnd; qRC++) {
 					
@@ -129,7 +129,7 @@ public class ClsRating {
 						lp.addRule(RelativeLayout.BELOW, previousDynId);
 		
 					
-					lp.addRule(RelativeLayout.RIGHT_OF, strippy);
+					lp.addRule(RelativeLayout.RIGHT_OF, lastViewId);
 					lp.setMargins(15, 5, 0, 0); // left top right bottom
 		
 					ImageView img = new ImageView(context);
@@ -142,8 +142,8 @@ public class ClsRating {
 					} catch (Exception e1) {
 						Toast.makeText(context, "Image not found "+strImgPath, Toast.LENGTH_SHORT).show();
 					}  
-					strippy = ++strippy;
-					img.setId(strippy); 
+					lastViewId = ++lastViewId;
+					img.setId(lastViewId); 
 					img.setTag(R.string.tagSmiley, brchklbl + "_"+scNo); // br label + "_"+ scaledno
 					img.setTag(brchklbl + "_"+scNo);
 					img.setTag(R.string.tagSmScIndex, scEnd - scStart);
@@ -175,8 +175,8 @@ public class ClsRating {
 					});
 					
 					lp = new RelativeLayout.LayoutParams(30, android.view.ViewGroup.LayoutParams.WRAP_CONTENT); //TextView Layout 
-					lp.addRule(RelativeLayout.BELOW, strippy);
-					lp.addRule(RelativeLayout.RIGHT_OF, strippy-1);
+					lp.addRule(RelativeLayout.BELOW, lastViewId);
+					lp.addRule(RelativeLayout.RIGHT_OF, lastViewId-1);
 					lp.setMargins(15, 5, 0, 0); // left top right bottom
 					TextView txt = new TextView(context);
 					String strRegtxt = ClsDeclaration.arrQre[qRC][ClsDeclaration.regcolumnnumber];
@@ -192,8 +192,8 @@ public class ClsRating {
 						txt.setTextSize(ClsDeclaration.standardFntSize);
 						txt.setGravity(Gravity.CENTER);// text Center alignment	
 						
-						strippy = ++strippy;
-						txt.setId(strippy);
+						lastViewId = ++lastViewId;
+						txt.setId(lastViewId);
 						txt.setLayoutParams(lp);
 						rl.addView(txt);
 						
@@ -207,15 +207,15 @@ public class ClsRating {
 						txt.setGravity(Gravity.CENTER);
 						
 						RelativeLayout.LayoutParams lpStd = new RelativeLayout.LayoutParams(30, android.view.ViewGroup.LayoutParams.WRAP_CONTENT); //TextView Layout 
-						lpStd.addRule(RelativeLayout.RIGHT_OF, strippy);
+						lpStd.addRule(RelativeLayout.RIGHT_OF, lastViewId);
 						if (countrow == 1)
 							lpStd.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 						else
 						lpStd.addRule(RelativeLayout.BELOW, countrow);
 						lpStd.setMargins(5, 5, 0, 0); // left top right bottom  
 						 
-						strippy = ++strippy;
-						txt.setId(strippy);
+						lastViewId = ++lastViewId;
+						txt.setId(lastViewId);
 						txt.setLayoutParams(lpStd);		
 						rl.addView(txt);
 					}
@@ -238,8 +238,8 @@ public class ClsRating {
 						 
 							txt.setTextSize(ClsDeclaration.standardFntSize);
 						}
-						strippy = ++strippy;
-						txt.setId(strippy);
+						lastViewId = ++lastViewId;
+						txt.setId(lastViewId);
 						txt.setLayoutParams(lp);
 						rl.addView(txt);
 					}
@@ -259,11 +259,11 @@ public class ClsRating {
 				lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 				lp.addRule(RelativeLayout.BELOW, countrow);
 				lp.setMargins(10, 10, 0, 0); // left top right bottom
-				strippy = ++strippy;
-				txt.setId(strippy);
+				lastViewId = ++lastViewId;
+				txt.setId(lastViewId);
 				txt.setLayoutParams(lp);
 				rl.addView(txt);
-				previousDynId = strippy;
+				previousDynId = lastViewId;
 				countrow = previousDynId;
 			}
 
