@@ -143,7 +143,7 @@ public class ClsDisplayOrder {
         for (int i = 0; i < aryStr.length; i++)
         {
             int fromkey=(int)fromIndex.get(aryStr[i]);
-            int swapkey=(int)hshChangeQreID.get(aryStr[i]);
+            int swapkey=hshChangeQreID.get(aryStr[i]);
             int Temp = lstPrimary.get(fromkey);
             lstPrimary.set(fromkey, lstPrimary.get(swapkey));
             lstPrimary.set(swapkey, Temp);

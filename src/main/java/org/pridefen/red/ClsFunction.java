@@ -304,10 +304,10 @@ public class ClsFunction {
 
     private int BinarySearch(int low, int high,String sValue,String[][] pArr, int Column, int iSrch)
     {
-        int mid=(int)(low+high)/2;
+        int mid=(low+high)/2;
 
-        if ((pArr[(int)mid][Column].toString().trim().toUpperCase()).equals( sValue.trim().toUpperCase()))
-            iSrch=(int)mid;
+        if ((pArr[mid][Column].toString().trim().toUpperCase()).equals( sValue.trim().toUpperCase()))
+            iSrch=mid;
         else if (low>=high)
             iSrch=-1;
         else if ((sValue.trim().compareToIgnoreCase(pArr[mid][Column].toString().trim())<0))
@@ -1662,7 +1662,7 @@ public class ClsFunction {
             Element ds = mQCDoc.getElementById(ClsDeclaration.projectName + "_" + lstrUniqKey);
 
             for(int h = 0;h< ds.getChildNodes().getLength();h++) {
-                Node tt = (Node)ds.getChildNodes().item(h);
+                Node tt = ds.getChildNodes().item(h);
                 if(tt.getNodeName().equals(lstrTagName)){
                     if(tt.getChildNodes().getLength()>0)
                     {

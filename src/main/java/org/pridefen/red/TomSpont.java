@@ -400,7 +400,7 @@ public class TomSpont extends Activity  {
         finish();
 
         ClsDeclaration.blnScreen = false;
-        ClsDeclaration.pgStartIndex = (Integer) ClsDeclaration.sequenceStack.peek();
+        ClsDeclaration.pgStartIndex = ClsDeclaration.sequenceStack.peek();
         ClsDeclaration.sequenceStack.pop();
         ClsDeclaration.pgno = Integer.parseInt(ClsDeclaration.arrRouting[ClsDeclaration.pgStartIndex][17]);
 
@@ -1137,12 +1137,12 @@ public class TomSpont extends Activity  {
 
     private boolean CheckForSelectedBrand(int selectedPosition, Spinner currentSpinner) {
         boolean _Success = false;
-        String currentSpinTagNo = (String) currentSpinner.getTag().toString().substring(4);
+        String currentSpinTagNo = currentSpinner.getTag().toString().substring(4);
 
         for (int spinno = 1; spinno <= totSpin; spinno++) {
 
             Spinner tmpSpin = (Spinner) relMQ2aParent.findViewWithTag("spin" + spinno);
-            String tmpSpinTagNo = (String) tmpSpin.getTag().toString().substring(4);
+            String tmpSpinTagNo = tmpSpin.getTag().toString().substring(4);
 
             if (currentSpinTagNo.equals(tmpSpinTagNo)) {
                 //Its a same Tag ...Do nothing ...
