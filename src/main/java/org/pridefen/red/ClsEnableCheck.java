@@ -89,8 +89,7 @@ public class ClsEnableCheck {
         return returnValue;
     }
 
-    private int EnableCheckScanTokenType(String i, Stack sValStack, Stack<String> sOprStack) {
-        String ch = i;
+    private int EnableCheckScanTokenType(String ch, Stack sValStack, Stack<String> sOprStack) {
         boolean val = false;
 
         if (ch.equals("(")) {

@@ -1524,7 +1524,6 @@ public class ClsFunction {
     }
 
     public int getGotoPageNumber(String pstrGotoquestionname) {
-        int intPgEndIndex = ClsDeclaration.pgEndIndex;
         int gotopagenumber = -1;
 
         for(int k = 0;k<ClsDeclaration.arrRouting.length;k++){

@@ -89,8 +89,7 @@ public class ClsQuotaCondtion {
             strParts[0] = strParts[0].substring(0, strParts[0].indexOf("{")).concat("_").concat(ClsRotation.mRotateCode[ClsDeclaration.mRotateIndex]);
         else if (strParts[0].contains("{")&ClsDeclaration.isgotoclick)
             strParts[0] =strParts[0].substring(0, strParts[0].indexOf("{")).concat("_").concat(ClsDeclaration.currentgridrowindex + "");
-        String strQA = strParts[0];
-        SolveExpression(strQA, op, strParts[1]);
+        SolveExpression(strParts[0], op, strParts[1]);
 
     }
 
