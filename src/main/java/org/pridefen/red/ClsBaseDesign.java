@@ -347,7 +347,7 @@ public class ClsBaseDesign implements SurfaceHolder.Callback {
 
 					final Dialog nagDialog = new Dialog(v.getContext());
 					nagDialog.getWindow()
-							.setBackgroundDrawable(new ColorDrawable(0));
+							.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 					nagDialog.setContentView(R.layout.zoomdialog);
 					ImageView img = (ImageView) nagDialog
 							.findViewById(R.id.imgZoomView);
