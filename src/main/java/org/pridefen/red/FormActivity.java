@@ -179,7 +179,7 @@ public class FormActivity extends Activity {
                 showPage();
             }
         });
-        if (ClsDeclaration.langCodeSel.equals("01"))
+        if (ClsDeclaration.langCodeSel.equals(ClsDeclaration.EnglishLangCode))
             btnTrans.setVisibility(View.INVISIBLE);
 
         ClsDeclaration.gbtnVO = (RelativeLayout) findViewById(R.id.relVoiceOver);

@@ -246,7 +246,7 @@ public class TomSpont extends Activity  {
         } else {
             btnTransMQ2a.setText(ClsDeclaration.stdLangName);
         }
-        if (ClsDeclaration.langCodeSel.equals("01"))
+        if (ClsDeclaration.langCodeSel.equals(ClsDeclaration.EnglishLangCode))
             btnTransMQ2a.setVisibility(View.INVISIBLE);
         else
             btnTransMQ2a.setVisibility(View.VISIBLE);
@@ -1169,7 +1169,7 @@ public class TomSpont extends Activity  {
             if (!mvoNamePart.equals("")) {
                 String voname = "";
                 if (ClsDeclaration.gblnTranslation == false) {
-                    voname = ClsDeclaration.VODirectory + ClsDeclaration.langSel + "_" + ClsDeclaration.langCodeSel + "/" + "01" + "-" + mvoNamePart + ClsDeclaration.mVOExtension;
+                    voname = ClsDeclaration.VODirectory + ClsDeclaration.langSel + "_" + ClsDeclaration.langCodeSel + "/" + ClsDeclaration.EnglishLangCode + "-" + mvoNamePart + ClsDeclaration.mVOExtension;
                 } else {
                     voname = ClsDeclaration.VODirectory + ClsDeclaration.langSel + "_" + ClsDeclaration.langCodeSel + "/" + ClsDeclaration.langCodeSel + "-" + mvoNamePart + ClsDeclaration.mVOExtension;
                 }
