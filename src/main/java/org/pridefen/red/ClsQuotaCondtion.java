@@ -28,7 +28,7 @@ public class ClsQuotaCondtion {
             Desc = dirStack[i].split(":")[0];
             Desc = Desc.substring(2, Desc.lastIndexOf(")") + 1);
             int cl = 0;
-            for (int cs = 0; cs < Desc.length(); cs = (cl - 1) + 1) {
+            for (int cs = 0; cs < Desc.length(); cs = cl) {
 
                 if (ScanTokenType("" + Desc.charAt(cs)) == this.TTVariable) {
 
