@@ -1060,7 +1060,7 @@ public class ClsFunction {
                 fOut = new FileOutputStream(fl);
                 XmlSerializer serializer = Xml.newSerializer();
                 serializer.setOutput(fOut, "UTF-8");
-                serializer.startDocument(null, Boolean.valueOf(true));
+                serializer.startDocument(null, true);
                 serializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
                 serializer.startTag(null, "NewDataSet");
                 serializer.endTag(null, "NewDataSet");
