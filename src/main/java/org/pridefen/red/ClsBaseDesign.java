@@ -46,7 +46,7 @@ public class ClsBaseDesign implements SurfaceHolder.Callback {
 	/**This function used to create baseDesign Depends on Question Type
 	*/
 	public int createBaseDesign(Context context,int layoutId,RelativeLayout layout,
-			String varname,int quesType,String [] caption,int QXlExBinoId,boolean blnGLTranslation) {
+			String varname,int quesType,String [] caption,int parentId,boolean blnGLTranslation) {
 		Clsfn= new ClsFunction();
 		this.pContext = context;
 		float quesfontsize = Float.parseFloat(ClsDeclaration.arrQre[2][ClsDeclaration.standardLangCol]);
@@ -84,7 +84,7 @@ public class ClsBaseDesign implements SurfaceHolder.Callback {
 			scrollView.setLayoutParams(scrollparam);
 			celloptionview = new LinearLayout(context);
 			celloptionview.setOrientation(LinearLayout.VERTICAL);
-			celloptionview.setTag(QXlExBinoId);
+			celloptionview.setTag(parentId);
 			LinearLayout.LayoutParams layoutParamqus = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -200,7 +200,7 @@ public class ClsBaseDesign implements SurfaceHolder.Callback {
                         LinearLayout.LayoutParams.WRAP_CONTENT);
                 Qtnparameters.setMargins(10, 0, 10, 0);
 
-				celloptionview.setTag(QXlExBinoId);
+				celloptionview.setTag(parentId);
 				tvQues.setTag("ques");
 
 				if(AlignGravity.equals("1")){
@@ -722,26 +722,26 @@ public class ClsBaseDesign implements SurfaceHolder.Callback {
 		}
 
 	public int createVideo(Context mContext, RelativeLayout layout,
-			int dbliQuesId, int llview) {
+			int dbliQuesId, int layoutId) {
 
 		
 		RelativeLayout.LayoutParams param1 = new RelativeLayout.LayoutParams(
 				100, 100);
 		
-		param1.addRule(RelativeLayout.BELOW,llview);
+		param1.addRule(RelativeLayout.BELOW,layoutId);
 		
 		SurfaceView mstv;
 		mstv = new SurfaceView(mContext);
 		FormActivity.mSurfaceHolder = mstv.getHolder();
 		FormActivity.mSurfaceHolder.addCallback(this);
 		FormActivity.mSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-		llview++;
-		mstv.setId(llview);
+		layoutId++;
+		mstv.setId(layoutId);
 		mstv.setLayoutParams(param1);
 		layout.addView(mstv);
  		mContext.startService(new Intent(mContext, RecorderService.class));
 
-		return llview;
+		return layoutId;
 	}
 
 	@Override
