@@ -795,13 +795,13 @@ public class ClsFunction {
 
 
     public String[][] cleanMaskedField(ArrayList<String> maskfieldvalue){
-        String[][] javapfieldssplit = new String[maskfieldvalue.size()][2];
+        String[][] arrMaskedFields = new String[maskfieldvalue.size()][2];
         for (int pintcntr = 0; pintcntr< maskfieldvalue.size(); pintcntr++) {
-            javapfieldssplit[pintcntr][0]  = maskfieldvalue.get(pintcntr);
-            javapfieldssplit[pintcntr][1]  = "";
+            arrMaskedFields[pintcntr][0]  = maskfieldvalue.get(pintcntr);
+            arrMaskedFields[pintcntr][1]  = "";
         }
 
-        return javapfieldssplit;
+        return arrMaskedFields;
     }
 
 
@@ -1661,11 +1661,11 @@ public class ClsFunction {
             Element ds = mQCDoc.getElementById(ClsDeclaration.projectName + "_" + lstrUniqKey);
 
             for(int h = 0;h< ds.getChildNodes().getLength();h++) {
-                Node tt = ds.getChildNodes().item(h);
-                if(tt.getNodeName().equals(lstrTagName)){
-                    if(tt.getChildNodes().getLength()>0)
+                Node child = ds.getChildNodes().item(h);
+                if(child.getNodeName().equals(lstrTagName)){
+                    if(child.getChildNodes().getLength()>0)
                     {
-                        lstrTagValue = tt.getChildNodes().item(0).getTextContent();
+                        lstrTagValue = child.getChildNodes().item(0).getTextContent();
                     }
                     break;
                 }
@@ -2277,11 +2277,11 @@ public class ClsFunction {
 
                         fieldvalue = fieldValueCodeWise.get(u + 1 + "");
 
-                        int mDv = Arrays.asList(strFieldOption).indexOf(fieldvalue);
+                        int optionIndex = Arrays.asList(strFieldOption).indexOf(fieldvalue);
 
-                        if (mDv > -1) {
-                            strValue = strValue + "," + strFieldOptionText[mDv];
-                            strValue_Reg = strValue_Reg + "," + strFieldOptionText_Reg[mDv];
+                        if (optionIndex > -1) {
+                            strValue = strValue + "," + strFieldOptionText[optionIndex];
+                            strValue_Reg = strValue_Reg + "," + strFieldOptionText_Reg[optionIndex];
                         }
 
                         u = u + 1;
@@ -2854,8 +2854,8 @@ public class ClsFunction {
 
         boolean blnisSFTPDirectoryExistsStatus = false;
         try {
-            Object tt = mFTP.stat(dir);
-            if (tt != null) {
+            Object attrs = mFTP.stat(dir);
+            if (attrs != null) {
                 blnisSFTPDirectoryExistsStatus = true;
             } else if (createIfNotExists) {
                 mFTP.mkdir(dir);
@@ -3037,13 +3037,13 @@ public class ClsFunction {
     public String mFormatDate(Date mDate,String strFormat){
 
         SimpleDateFormat dateFormat = new SimpleDateFormat(strFormat, Locale.UK);
-        String userType = dateFormat.format(mDate);
-        if (userType.contains("a.m")) {
-            userType = userType.replace("a.m.", "AM");
-        } else if (userType.contains("p.m")) {
-            userType = userType.replace("p.m.", "PM");
+        String formattedDate = dateFormat.format(mDate);
+        if (formattedDate.contains("a.m")) {
+            formattedDate = formattedDate.replace("a.m.", "AM");
+        } else if (formattedDate.contains("p.m")) {
+            formattedDate = formattedDate.replace("p.m.", "PM");
         }
-        return userType;
+        return formattedDate;
     }
 
     public Date stringToDate(String aDate, String aFormat) {
