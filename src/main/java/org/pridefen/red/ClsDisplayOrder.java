@@ -85,10 +85,10 @@ public class ClsDisplayOrder {
         }
         else
         {
-            String[] StuDoS = node_value.split("_");
-            for (int k = 0; k < StuDoS.length; k++)
+            String[] arrOrder = node_value.split("_");
+            for (int k = 0; k < arrOrder.length; k++)
             {
-                listInt.add(k,Integer.parseInt(StuDoS[k]));
+                listInt.add(k,Integer.parseInt(arrOrder[k]));
                 
             }
         }
