@@ -19,13 +19,13 @@ public class ClsQuotaCondtion {
 
         clsFn = new ClsFunction();
         Desc = Desc.replace(" ", "");
-        String[] dirStack = Desc.split(";");
-        for (int i = 0; i < dirStack.length; i++) {
+        String[] conditions = Desc.split(";");
+        for (int i = 0; i < conditions.length; i++) {
 
             mResultQuotaStack = new Stack();
             mOperatorQuotaStack = new Stack();
 
-            Desc = dirStack[i].split(":")[0];
+            Desc = conditions[i].split(":")[0];
             Desc = Desc.substring(2, Desc.lastIndexOf(")") + 1);
             int cl = 0;
             for (int cs = 0; cs < Desc.length(); cs = cl) {
