@@ -24,13 +24,13 @@ public class ClsRed {
 			if(Integer.parseInt(sprayBrnads) > 0)
 				for(int sprayno=1;sprayno<=Integer.parseInt(sprayBrnads);sprayno++)
 				{
-					String csvec = ClsDeclaration.gdataRow.getElementsByTagName("S4_Q14_Q20B_Stage"+i+"_R"+sprayno+"_Checked").item(0).getTextContent();
-					if(csvec==null)
-						csvec="";
-					if(csvec.equals(""))
-						csvec="0";
+					String strChecked = ClsDeclaration.gdataRow.getElementsByTagName("S4_Q14_Q20B_Stage"+i+"_R"+sprayno+"_Checked").item(0).getTextContent();
+					if(strChecked==null)
+						strChecked="";
+					if(strChecked.equals(""))
+						strChecked="0";
 									
-					if(csvec.equals("1"))
+					if(strChecked.equals("1"))
 					{
 						String strBrand = ClsDeclaration.gdataRow.getElementsByTagName("S4_Q15_Stage"+i+"_"+sprayno).item(0).getTextContent();
 						if(strBrand==null)
