@@ -71,17 +71,17 @@ public class ClsPriority {
             dLPri.put("LabelAlignment", ClsDeclaration.arrQre[intArPos][7]);
             dLPri.put("LabelStyle", ClsDeclaration.arrQre[intArPos][8]);
 
-            int tt = Integer.parseInt(ClsDeclaration.mPriorityDs.get(u).get("priority"));
-            if (tt < 1) {
+            int rank = Integer.parseInt(ClsDeclaration.mPriorityDs.get(u).get("priority"));
+            if (rank < 1) {
                 dLPri.put("Rank", "0");
                 dLPri.put("mChecked", "0");
             } else {
-                if (tt > noPriority) {
+                if (rank > noPriority) {
                     dLPri.put("mChecked", "0");
                 } else {
                     dLPri.put("mChecked", "1");
                 }
-                dLPri.put("Rank", "" + tt);
+                dLPri.put("Rank", "" + rank);
             }
             dLPri.put("BorderWidth", ClsDeclaration.arrQre[intArPos][10]);
 
