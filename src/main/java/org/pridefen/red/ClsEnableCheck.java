@@ -63,9 +63,9 @@ public class ClsEnableCheck {
         strForumla = strForumla.substring(strForumla.indexOf("("), strForumla.lastIndexOf(")") + 1);//extract till last "()" bracket
 
         for (int i = 0; i < strForumla.length(); i++) {
-            int ch = EnableCheckScanTokenType("" + strForumla.charAt(i), sValStack, sOprStack);
+            int tokenType = EnableCheckScanTokenType("" + strForumla.charAt(i), sValStack, sOprStack);
 
-            switch (ch) {
+            switch (tokenType) {
                 case TTSBrace:
                     break;
                 case TTCBrace:
