@@ -11,7 +11,7 @@ public class CAPISAXHandler extends DefaultHandler {
     public static int rowIncr = -1;
     public static boolean allowEncrypt;
     ClsFunction clsfn = new ClsFunction();
-    int EncryptString = 6;
+    int encryptModulator = 6;
 
 
     public static String[][] arrDest;
@@ -44,7 +44,7 @@ public class CAPISAXHandler extends DefaultHandler {
                 String strData = new String(ch, start, length);
 
                 if (allowEncrypt) {
-                    strData = clsfn.AndroidEncrypt(strData, EncryptString);
+                    strData = clsfn.AndroidEncrypt(strData, encryptModulator);
                 }
 
                 if (arrDest[rowIncr][colIncr] == null) {
