@@ -255,12 +255,12 @@ public class ClsRotation {
                     int count;
 
                     if (rotateCount.equals("")) {
-                        String test = clsFn.ReadFromIni(nodeName, ClsDeclaration.settingIni);
-                        test = test == null ? "" : test;
-                        if (test.equals("")) {
+                        String iniCount = clsFn.ReadFromIni(nodeName, ClsDeclaration.settingIni);
+                        iniCount = iniCount == null ? "" : iniCount;
+                        if (iniCount.equals("")) {
                             count = 1;
                         } else {
-                            count = Integer.parseInt(test);
+                            count = Integer.parseInt(iniCount);
                         }
                         toWriteDataIntoXML = true;
                         if (count > 3) {
@@ -495,12 +495,12 @@ public class ClsRotation {
             int count;
 
             if (mBrand.equals("")) {
-                String test = clsFn.ReadFromIni(nodeName1, ClsDeclaration.settingIni);
-                test = test == null ? "" : test;
-                if (test.equals("")) {
+                String iniCount = clsFn.ReadFromIni(nodeName1, ClsDeclaration.settingIni);
+                iniCount = iniCount == null ? "" : iniCount;
+                if (iniCount.equals("")) {
                     count = 1;
                 } else {
-                    count = Integer.parseInt(test);
+                    count = Integer.parseInt(iniCount);
                 }
                 toWriteDataIntoXML = true;
                 if (count > length) {
