@@ -1258,19 +1258,19 @@ public class TomSpont extends Activity  {
 
         String fetchTimeDiff = elem.getElementsByTagName("Time_Difference").item(0).getTextContent();
         if (fetchTimeDiff == null) fetchTimeDiff = "";
-        int DTTimeDiffLOI = 0;
+        int timeDiffLOI = 0;
         if (!fetchTimeDiff.equals("")) {
-            DTTimeDiffLOI = Integer.parseInt(fetchTimeDiff);
+            timeDiffLOI = Integer.parseInt(fetchTimeDiff);
         }
 
         fetchTimeDiff = elem.getElementsByTagName("Modified_Time_Difference").item(0).getTextContent();
         if (fetchTimeDiff == null) fetchTimeDiff = "";
-        int RimTimeDiffLOI = 0;
+        int modifiedTimeDiffLOI = 0;
         if (!fetchTimeDiff.equals("")) {
-            RimTimeDiffLOI = Integer.parseInt(fetchTimeDiff);
+            modifiedTimeDiffLOI = Integer.parseInt(fetchTimeDiff);
         }
 
-        totLOI = DTTimeDiffLOI + RimTimeDiffLOI;
+        totLOI = timeDiffLOI + modifiedTimeDiffLOI;
 
 
         arrFieldsValues[0][1] = "" + totLOI;
