@@ -85,10 +85,10 @@ public class ClsDisplayOrder {
         }
         else
         {
-            String[] StuDoS = node_value.split("_");
-            for (int k = 0; k < StuDoS.length; k++)
+            String[] arrOrder = node_value.split("_");
+            for (int k = 0; k < arrOrder.length; k++)
             {
-                listInt.add(k,Integer.parseInt(StuDoS[k]));
+                listInt.add(k,Integer.parseInt(arrOrder[k]));
                 
             }
         }
@@ -143,7 +143,7 @@ public class ClsDisplayOrder {
         for (int i = 0; i < aryStr.length; i++)
         {
             int fromkey=(int)fromIndex.get(aryStr[i]);
-            int swapkey=(int)hshChangeQreID.get(aryStr[i]);
+            int swapkey=hshChangeQreID.get(aryStr[i]);
             int Temp = lstPrimary.get(fromkey);
             lstPrimary.set(fromkey, lstPrimary.get(swapkey));
             lstPrimary.set(swapkey, Temp);

@@ -19,16 +19,16 @@ public class ClsQuotaCondtion {
 
         clsFn = new ClsFunction();
         Desc = Desc.replace(" ", "");
-        String[] dirStack = Desc.split(";");
-        for (int i = 0; i < dirStack.length; i++) {
+        String[] conditions = Desc.split(";");
+        for (int i = 0; i < conditions.length; i++) {
 
             mResultQuotaStack = new Stack();
             mOperatorQuotaStack = new Stack();
 
-            Desc = dirStack[i].split(":")[0];
+            Desc = conditions[i].split(":")[0];
             Desc = Desc.substring(2, Desc.lastIndexOf(")") + 1);
             int cl = 0;
-            for (int cs = 0; cs < Desc.length(); cs = (cl - 1) + 1) {
+            for (int cs = 0; cs < Desc.length(); cs = cl) {
 
                 if (ScanTokenType("" + Desc.charAt(cs)) == this.TTVariable) {
 
@@ -89,8 +89,7 @@ public class ClsQuotaCondtion {
             strParts[0] = strParts[0].substring(0, strParts[0].indexOf("{")).concat("_").concat(ClsRotation.mRotateCode[ClsDeclaration.mRotateIndex]);
         else if (strParts[0].contains("{")&ClsDeclaration.isgotoclick)
             strParts[0] =strParts[0].substring(0, strParts[0].indexOf("{")).concat("_").concat(ClsDeclaration.currentgridrowindex + "");
-        String strQA = strParts[0];
-        SolveExpression(strQA, op, strParts[1]);
+        SolveExpression(strParts[0], op, strParts[1]);
 
     }
 

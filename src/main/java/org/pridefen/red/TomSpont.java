@@ -246,7 +246,7 @@ public class TomSpont extends Activity  {
         } else {
             btnTransMQ2a.setText(ClsDeclaration.stdLangName);
         }
-        if (ClsDeclaration.langCodeSel.equals("01"))
+        if (ClsDeclaration.langCodeSel.equals(ClsDeclaration.EnglishLangCode))
             btnTransMQ2a.setVisibility(View.INVISIBLE);
         else
             btnTransMQ2a.setVisibility(View.VISIBLE);
@@ -400,7 +400,7 @@ public class TomSpont extends Activity  {
         finish();
 
         ClsDeclaration.blnScreen = false;
-        ClsDeclaration.pgStartIndex = (Integer) ClsDeclaration.sequenceStack.peek();
+        ClsDeclaration.pgStartIndex = ClsDeclaration.sequenceStack.peek();
         ClsDeclaration.sequenceStack.pop();
         ClsDeclaration.pgno = Integer.parseInt(ClsDeclaration.arrRouting[ClsDeclaration.pgStartIndex][17]);
 
@@ -1137,12 +1137,12 @@ public class TomSpont extends Activity  {
 
     private boolean CheckForSelectedBrand(int selectedPosition, Spinner currentSpinner) {
         boolean _Success = false;
-        String currentSpinTagNo = (String) currentSpinner.getTag().toString().substring(4);
+        String currentSpinTagNo = currentSpinner.getTag().toString().substring(4);
 
         for (int spinno = 1; spinno <= totSpin; spinno++) {
 
             Spinner tmpSpin = (Spinner) relMQ2aParent.findViewWithTag("spin" + spinno);
-            String tmpSpinTagNo = (String) tmpSpin.getTag().toString().substring(4);
+            String tmpSpinTagNo = tmpSpin.getTag().toString().substring(4);
 
             if (currentSpinTagNo.equals(tmpSpinTagNo)) {
                 //Its a same Tag ...Do nothing ...
@@ -1169,7 +1169,7 @@ public class TomSpont extends Activity  {
             if (!mvoNamePart.equals("")) {
                 String voname = "";
                 if (ClsDeclaration.gblnTranslation == false) {
-                    voname = ClsDeclaration.VODirectory + ClsDeclaration.langSel + "_" + ClsDeclaration.langCodeSel + "/" + "01" + "-" + mvoNamePart + ClsDeclaration.mVOExtension;
+                    voname = ClsDeclaration.VODirectory + ClsDeclaration.langSel + "_" + ClsDeclaration.langCodeSel + "/" + ClsDeclaration.EnglishLangCode + "-" + mvoNamePart + ClsDeclaration.mVOExtension;
                 } else {
                     voname = ClsDeclaration.VODirectory + ClsDeclaration.langSel + "_" + ClsDeclaration.langCodeSel + "/" + ClsDeclaration.langCodeSel + "-" + mvoNamePart + ClsDeclaration.mVOExtension;
                 }
@@ -1258,19 +1258,19 @@ public class TomSpont extends Activity  {
 
         String fetchTimeDiff = elem.getElementsByTagName("Time_Difference").item(0).getTextContent();
         if (fetchTimeDiff == null) fetchTimeDiff = "";
-        int DTTimeDiffLOI = 0;
+        int timeDiffLOI = 0;
         if (!fetchTimeDiff.equals("")) {
-            DTTimeDiffLOI = Integer.parseInt(fetchTimeDiff);
+            timeDiffLOI = Integer.parseInt(fetchTimeDiff);
         }
 
         fetchTimeDiff = elem.getElementsByTagName("Modified_Time_Difference").item(0).getTextContent();
         if (fetchTimeDiff == null) fetchTimeDiff = "";
-        int RimTimeDiffLOI = 0;
+        int modifiedTimeDiffLOI = 0;
         if (!fetchTimeDiff.equals("")) {
-            RimTimeDiffLOI = Integer.parseInt(fetchTimeDiff);
+            modifiedTimeDiffLOI = Integer.parseInt(fetchTimeDiff);
         }
 
-        totLOI = DTTimeDiffLOI + RimTimeDiffLOI;
+        totLOI = timeDiffLOI + modifiedTimeDiffLOI;
 
 
         arrFieldsValues[0][1] = "" + totLOI;
