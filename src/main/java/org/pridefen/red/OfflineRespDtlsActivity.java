@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.RelativeSizeSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -454,7 +455,7 @@ public class OfflineRespDtlsActivity extends Activity {
             paramsCMDGroups = new GridLayout.LayoutParams();
             paramsCMDGroups.rowSpec = GridLayout.spec(0);
             paramsCMDGroups.columnSpec = GridLayout.spec(i);
-            paramsCMDGroups.setGravity(0x77);
+            paramsCMDGroups.setGravity(Gravity.FILL);
             paramsCMDGroups.setMargins(1, 1, 1, 1);
 
             CMDTitle = new TextView(this);
@@ -462,7 +463,7 @@ public class OfflineRespDtlsActivity extends Activity {
             CMDTitle.setBackgroundColor(getResources().getColor(R.color.QuotaAlt2Color));
             CMDTitle.setTextAppearance(getApplicationContext(), R.style.TextAppearance_AppCompat_Medium);
             CMDTitle.setTextColor(getResources().getColor(R.color.black));
-            CMDTitle.setGravity(17);//center
+            CMDTitle.setGravity(Gravity.CENTER);
             CMDTitle.setPadding(5, 5, 5, 5);
             CMDTitle.setLayoutParams(paramsCMDGroups);
             mGrid.addView(CMDTitle);
@@ -1049,14 +1050,14 @@ public class OfflineRespDtlsActivity extends Activity {
                     paramsCMDGroups = new GridLayout.LayoutParams();
                     paramsCMDGroups.rowSpec = GridLayout.spec(i + 1);
                     paramsCMDGroups.columnSpec = GridLayout.spec(j);
-                    paramsCMDGroups.setGravity(0x77);
+                    paramsCMDGroups.setGravity(Gravity.FILL);
                     paramsCMDGroups.setMargins(1, 1, 1, 1);
 
                     CMDTitle = new TextView(this);
                     CMDTitle.setText(mData[i][j]);
                     int padding = 5;
                     CMDTitle.setPadding(padding, padding, padding, padding);
-                    CMDTitle.setGravity(17);//center
+                    CMDTitle.setGravity(Gravity.CENTER);
 
                     // cells outside the selected filter are not added to the grid
                     if (sucText.equals(ClsDeclaration.strSucessTxt)) {
