@@ -454,7 +454,7 @@ public class VersionChanges extends Activity {
 
 	public static Element getNextElement(Element elem, int nextPrevious) {
 		Node node = null;
-		if (nextPrevious == 2) {
+		if (nextPrevious == inext) {
 			node = elem.getNextSibling();
 		} else {
 			node = elem.getPreviousSibling();
@@ -464,7 +464,7 @@ public class VersionChanges extends Activity {
 				return (Element) node;
 			}
 			// keep walking in the requested direction
-			node = (nextPrevious == 2) ? node.getNextSibling() : node
+			node = (nextPrevious == inext) ? node.getNextSibling() : node
 					.getPreviousSibling();
 		}
 		return null;
