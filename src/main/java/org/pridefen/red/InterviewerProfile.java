@@ -146,9 +146,9 @@ public class InterviewerProfile extends Activity {
 					Toast.makeText(InterviewerProfile.this,"Please Enter Team Leader Name", Toast.LENGTH_LONG).show();
 				} else if (Interviewername.getText().toString().replace(" ","").length() == 0) {
 					Toast.makeText(InterviewerProfile.this,	"Please Enter Interviwer Name", Toast.LENGTH_LONG).show();
-				} else if (Teamleadrcode.getText().toString().replace(" ", "").length() < 5) {
+				} else if (Teamleadrcode.getText().toString().replace(" ", "").length() < lenTLCode) {
 					Toast.makeText(InterviewerProfile.this,"Please Enter 5 digit Team Leader Code", Toast.LENGTH_LONG).show();
-				} else if (Interviewercode.getText().toString().replace(" ","").length() < 5) {
+				} else if (Interviewercode.getText().toString().replace(" ","").length() < lenIntCode) {
 					Toast.makeText(InterviewerProfile.this,	"Please Enter 5 digit Interviwer Code", Toast.LENGTH_LONG).show();
 				} else {
 					saveinterviewerdetails();
