@@ -123,7 +123,7 @@ public class Login2020 extends Activity {
         String formatedTodaysDate = clsFn.mFormatDate(todaysDate, "yyyyMMdd");
 
         String centerNamePrefix;
-        if ((centerName.trim()).length() < 3)
+        if ((centerName.trim()).length() < centerLen)
             centerNamePrefix = centerName.toUpperCase();
         else
             centerNamePrefix = centerName.substring(0, centerLen).toUpperCase();
