@@ -1941,7 +1941,7 @@ private void createAlertDialog(String strMessage, String strTitle)
 						for(int j=0;j<ClsDeclaration.langname.length;j++)
 						{
 							Element mDescription = doc.createElement(ClsDeclaration.langname[j]);							
-							mDescription.setTextContent((String) vd.getDescription().get(ClsDeclaration.langname[j]));
+							mDescription.setTextContent(vd.getDescription().get(ClsDeclaration.langname[j]));
 							msw.appendChild(mDescription);										
 						}
 						
@@ -3103,7 +3103,7 @@ private void createAlertDialog(String strMessage, String strTitle)
 		        
 		        @Override
 				protected Boolean doInBackground(String... params) {
-					return (Boolean)downloadFiles();
+					return downloadFiles();
 				}
 		        
 		        private boolean downloadFiles()
