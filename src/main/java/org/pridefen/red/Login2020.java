@@ -367,8 +367,8 @@ public class Login2020 extends Activity {
                 String LatResp = nlChild.item(0).getTextContent();
 
                 // get the serial number from the last respondent id captured
-                int RespSnoParse = Integer.valueOf(Integer.parseInt(LatResp
-                        .substring(RespConst.length(), lenRespId)));
+                int RespSnoParse = Integer.parseInt(LatResp
+                        .substring(RespConst.length(), lenRespId));
                 RespSnoParse = RespSnoParse + 1;
 
                 String RespSno = String.format(formatedStringParse, RespSnoParse);
