@@ -1305,7 +1305,7 @@ public class RespondentDetails extends Activity {
 			serializer.setOutput(fileos, "UTF-8");
 			// Write <?xml declaration with encoding (if encoding not null) and
 			// standalone flag (if standalone not null)
-			serializer.startDocument(null, Boolean.valueOf(true));
+			serializer.startDocument(null, true);
 			serializer.setFeature(
 					"http://xmlpull.org/v1/doc/features.html#indent-output",
 					true);
