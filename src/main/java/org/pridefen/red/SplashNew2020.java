@@ -1628,7 +1628,7 @@ private void createAlertDialog(String strMessage, String strTitle)
 			   			
 			   			String strDevId = ediectDevId.getText().toString().replace(" ", "");
 			   			int Devid = Integer.parseInt(strDevId);			   			
-			   			strDevId = String.format("%0" + ClsDeclaration.devIdLen + "d", Integer.valueOf(Devid));
+			   			strDevId = String.format("%0" + ClsDeclaration.devIdLen + "d", Devid);
 			   					   					   							
 						props.put("Centre", centres[sp_pos]);
 						props.put("CentreCode", centresCode[sp_pos]);
@@ -1888,7 +1888,7 @@ private void createAlertDialog(String strMessage, String strTitle)
 			fos = new FileOutputStream(file);
 			serializer = Xml.newSerializer();
 			serializer.setOutput(fos, "UTF-8");
-			serializer.startDocument(null, Boolean.valueOf(true));
+			serializer.startDocument(null, true);
 			serializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
 			serializer.startTag(null, "NewDataSet");
 			serializer.endTag(null, "NewDataSet");
@@ -2943,7 +2943,7 @@ private void createAlertDialog(String strMessage, String strTitle)
 					FileOutputStream fos = new FileOutputStream(DataFileEditLogFile);				
 					XmlSerializer serializer = Xml.newSerializer();
 					serializer.setOutput(fos, "UTF-8");
-					serializer.startDocument(null, Boolean.valueOf(true));
+					serializer.startDocument(null, true);
 					serializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
 					serializer.startTag(null, "NewDataSet");
 					serializer.endTag(null, "NewDataSet");
@@ -3222,7 +3222,7 @@ private void createAlertDialog(String strMessage, String strTitle)
 								  String mFileName = ClsDeclaration.quotaPath;							
 								  FileOutputStream fos = new FileOutputStream(mFileName);
 								  serializer.setOutput(fos, "UTF-8");  
-								  serializer.startDocument(null, Boolean.valueOf(true));
+								  serializer.startDocument(null, true);
 								  serializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
 								  serializer.startTag(null, "NewDataSet");
 								  serializer.endTag(null, "NewDataSet");
@@ -3369,7 +3369,7 @@ private void createAlertDialog(String strMessage, String strTitle)
 								  String mFileName = ClsDeclaration.quotaCodeWidthPath;							
 								  FileOutputStream fos = new FileOutputStream(mFileName);
 								  serializer.setOutput(fos, "UTF-8");  
-								  serializer.startDocument(null, Boolean.valueOf(true));
+								  serializer.startDocument(null, true);
 								  serializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
 								  serializer.startTag(null, "NewDataSet");
 								  serializer.endTag(null, "NewDataSet");
