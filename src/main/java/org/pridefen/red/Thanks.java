@@ -99,7 +99,7 @@ public class Thanks extends Activity {
 
 			XmlSerializer serializer = Xml.newSerializer();
 			serializer.setOutput(fileos, "UTF-8");
-			serializer.startDocument(null, Boolean.valueOf(true));
+			serializer.startDocument(null, true);
 			serializer.setFeature(
 					"http://xmlpull.org/v1/doc/features.html#indent-output",
 					true);
@@ -191,7 +191,7 @@ public class Thanks extends Activity {
 
 			XmlSerializer serializer = Xml.newSerializer();
 			serializer.setOutput(fileos, "UTF-8");
-			serializer.startDocument(null, Boolean.valueOf(true));
+			serializer.startDocument(null, true);
 			serializer.setFeature(
 					"http://xmlpull.org/v1/doc/features.html#indent-output",
 					true);
