@@ -15,7 +15,7 @@ public class QuotaModelClass {
     int pendingCnt;
     String done;
 
-    public QuotaModelClass(int routingNo, String userTxt, String sqlQry, String xmlQry, String tagCode, String tagName, String tagTxt, int smplSize, String allowTxt, boolean active,int aCnt,int pCnt,String d) {
+    public QuotaModelClass(int routingNo, String userTxt, String sqlQry, String xmlQry, String tagCode, String tagName, String tagTxt, int smplSize, String allowTxt, boolean active,int achievedCnt,int pendingCnt,String done) {
         this.routingNo = routingNo;
         this.userTxt = userTxt;
         this.sqlQry = sqlQry;
@@ -26,9 +26,9 @@ public class QuotaModelClass {
         this.smplSize = smplSize;
         Allow = allowTxt;
         Active = active;
-        this.achievedCnt = aCnt;
-        this.pendingCnt = pCnt;
-        this.done = d;
+        this.achievedCnt = achievedCnt;
+        this.pendingCnt = pendingCnt;
+        this.done = done;
     }
 
     public int getRoutingNo() {
