@@ -123,7 +123,7 @@ public class Login2020 extends Activity {
         String formatedTodaysDate = clsFn.mFormatDate(todaysDate, "yyyyMMdd");
 
         String centerNamePrefix;
-        if ((centerName.trim()).length() < 3)
+        if ((centerName.trim()).length() < centerLen)
             centerNamePrefix = centerName.toUpperCase();
         else
             centerNamePrefix = centerName.substring(0, centerLen).toUpperCase();
@@ -367,8 +367,8 @@ public class Login2020 extends Activity {
                 String LatResp = nlChild.item(0).getTextContent();
 
                 // get the serial number from the last respondent id captured
-                int RespSnoParse = Integer.valueOf(Integer.parseInt(LatResp
-                        .substring(RespConst.length(), lenRespId)));
+                int RespSnoParse = Integer.parseInt(LatResp
+                        .substring(RespConst.length(), lenRespId));
                 RespSnoParse = RespSnoParse + 1;
 
                 String RespSno = String.format(formatedStringParse, RespSnoParse);

@@ -1628,7 +1628,7 @@ private void createAlertDialog(String strMessage, String strTitle)
 			   			
 			   			String strDevId = ediectDevId.getText().toString().replace(" ", "");
 			   			int Devid = Integer.parseInt(strDevId);			   			
-			   			strDevId = String.format("%0" + ClsDeclaration.devIdLen + "d", Integer.valueOf(Devid));
+			   			strDevId = String.format("%0" + ClsDeclaration.devIdLen + "d", Devid);
 			   					   					   							
 						props.put("Centre", centres[sp_pos]);
 						props.put("CentreCode", centresCode[sp_pos]);
@@ -1888,7 +1888,7 @@ private void createAlertDialog(String strMessage, String strTitle)
 			fos = new FileOutputStream(file);
 			serializer = Xml.newSerializer();
 			serializer.setOutput(fos, "UTF-8");
-			serializer.startDocument(null, Boolean.valueOf(true));
+			serializer.startDocument(null, true);
 			serializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
 			serializer.startTag(null, "NewDataSet");
 			serializer.endTag(null, "NewDataSet");
@@ -1941,7 +1941,7 @@ private void createAlertDialog(String strMessage, String strTitle)
 						for(int j=0;j<ClsDeclaration.langname.length;j++)
 						{
 							Element mDescription = doc.createElement(ClsDeclaration.langname[j]);							
-							mDescription.setTextContent((String) vd.getDescription().get(ClsDeclaration.langname[j]));
+							mDescription.setTextContent(vd.getDescription().get(ClsDeclaration.langname[j]));
 							msw.appendChild(mDescription);										
 						}
 						
@@ -2943,7 +2943,7 @@ private void createAlertDialog(String strMessage, String strTitle)
 					FileOutputStream fos = new FileOutputStream(DataFileEditLogFile);				
 					XmlSerializer serializer = Xml.newSerializer();
 					serializer.setOutput(fos, "UTF-8");
-					serializer.startDocument(null, Boolean.valueOf(true));
+					serializer.startDocument(null, true);
 					serializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
 					serializer.startTag(null, "NewDataSet");
 					serializer.endTag(null, "NewDataSet");
@@ -3103,7 +3103,7 @@ private void createAlertDialog(String strMessage, String strTitle)
 		        
 		        @Override
 				protected Boolean doInBackground(String... params) {
-					return (Boolean)downloadFiles();
+					return downloadFiles();
 				}
 		        
 		        private boolean downloadFiles()
@@ -3222,7 +3222,7 @@ private void createAlertDialog(String strMessage, String strTitle)
 								  String mFileName = ClsDeclaration.quotaPath;							
 								  FileOutputStream fos = new FileOutputStream(mFileName);
 								  serializer.setOutput(fos, "UTF-8");  
-								  serializer.startDocument(null, Boolean.valueOf(true));
+								  serializer.startDocument(null, true);
 								  serializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
 								  serializer.startTag(null, "NewDataSet");
 								  serializer.endTag(null, "NewDataSet");
@@ -3369,7 +3369,7 @@ private void createAlertDialog(String strMessage, String strTitle)
 								  String mFileName = ClsDeclaration.quotaCodeWidthPath;							
 								  FileOutputStream fos = new FileOutputStream(mFileName);
 								  serializer.setOutput(fos, "UTF-8");  
-								  serializer.startDocument(null, Boolean.valueOf(true));
+								  serializer.startDocument(null, true);
 								  serializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
 								  serializer.startTag(null, "NewDataSet");
 								  serializer.endTag(null, "NewDataSet");
