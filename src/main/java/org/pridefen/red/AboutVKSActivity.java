@@ -9,23 +9,23 @@ import android.widget.ProgressBar;
 
 public class AboutVKSActivity extends Activity {
 
-    WebView WebOverQuota;
+    WebView WebAbout;
     String url ="http://www.aboutpage.example/aboutus.html";
     ProgressBar pgbBar;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_vks);
-        WebOverQuota = (WebView)findViewById(R.id.webView);
+        WebAbout = (WebView)findViewById(R.id.webView);
         pgbBar = (ProgressBar)findViewById(R.id.progressBar);
         pgbBar.setVisibility(View.VISIBLE);
-        WebOverQuota.getSettings().setJavaScriptEnabled(true);
-        WebOverQuota.getSettings().setSupportZoom(true);
-        WebOverQuota.getSettings().setBuiltInZoomControls(true);
-        WebOverQuota.setWebViewClient(new QuotawebViewClient());
-        WebOverQuota.loadUrl(url);
+        WebAbout.getSettings().setJavaScriptEnabled(true);
+        WebAbout.getSettings().setSupportZoom(true);
+        WebAbout.getSettings().setBuiltInZoomControls(true);
+        WebAbout.setWebViewClient(new AboutwebViewClient());
+        WebAbout.loadUrl(url);
     }
-    private class QuotawebViewClient extends WebViewClient
+    private class AboutwebViewClient extends WebViewClient
     {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url)

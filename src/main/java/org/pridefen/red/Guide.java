@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 public class Guide extends Activity {
 
 	ProgressBar pgbBar;
-	WebView WebOverQuota;
+	WebView WebGuide;
 
 	String url = "https://helpdesk.example/trial1/trial27/help.aspx";
 
@@ -19,18 +19,18 @@ public class Guide extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_guide);
 		
-		WebOverQuota = (WebView) findViewById(R.id.webView1);
+		WebGuide = (WebView) findViewById(R.id.webView1);
 		pgbBar = (ProgressBar) findViewById(R.id.progressBar1);
 		pgbBar.setVisibility(View.VISIBLE);
 		
-		WebOverQuota.getSettings().setJavaScriptEnabled(true);
-		WebOverQuota.getSettings().setSupportZoom(true);
-		WebOverQuota.getSettings().setBuiltInZoomControls(true);
-		WebOverQuota.setWebViewClient(new QuotawebViewClient());
-		WebOverQuota.loadUrl(url);
+		WebGuide.getSettings().setJavaScriptEnabled(true);
+		WebGuide.getSettings().setSupportZoom(true);
+		WebGuide.getSettings().setBuiltInZoomControls(true);
+		WebGuide.setWebViewClient(new GuidewebViewClient());
+		WebGuide.loadUrl(url);
 	}
 
-	private class QuotawebViewClient extends WebViewClient {
+	private class GuidewebViewClient extends WebViewClient {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
