@@ -73,8 +73,8 @@ public class InterviewerProfile extends Activity {
 		saveLogin = true;
 		boolean isCapture = loginPreferences.getBoolean("capure", false);
 		
-		File tmpProProlderr = new File(clsdesc.profileIni);
-		if(tmpProProlderr.exists()){
+		File profileFile = new File(clsdesc.profileIni);
+		if(profileFile.exists()){
 			TLname = clsFn.ReadFromIni("TLname", clsdesc.profileIni);
 			INname = clsFn.ReadFromIni("INname", clsdesc.profileIni);
 			TLcode = clsFn.ReadFromIni("TLcode", clsdesc.profileIni);
