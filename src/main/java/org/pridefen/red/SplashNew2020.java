@@ -1583,8 +1583,8 @@ private void createAlertDialog(String strMessage, String strTitle)
 		OffRegDialog.setTitle("Offline Registration");
 		final Spinner spinCentre =  (Spinner) OffRegDialog.findViewById(R.id.spinOffCentre);
 		
-		final EditText ediectDevId =  (EditText)OffRegDialog.findViewById(R.id.editOfflineDevId);
-		ediectDevId.setFilters(new InputFilter[] {new InputFilter.LengthFilter(ClsDeclaration.devIdLen)});
+		final EditText editDevId =  (EditText)OffRegDialog.findViewById(R.id.editOfflineDevId);
+		editDevId.setFilters(new InputFilter[] {new InputFilter.LengthFilter(ClsDeclaration.devIdLen)});
 		
 		Button btnOfflineOK = (Button) OffRegDialog.findViewById(R.id.btnOfflineOK);
 		
@@ -1614,7 +1614,7 @@ private void createAlertDialog(String strMessage, String strTitle)
 					{
 						Toast.makeText(getApplicationContext(), "Select Centre", Toast.LENGTH_SHORT).show();
 					}
-					else if (ediectDevId.getText().toString().replace(" ", "").equals("")) 
+					else if (editDevId.getText().toString().replace(" ", "").equals("")) 
 					{
 						Toast.makeText(getApplicationContext(), "Enter Unique Device Id", Toast.LENGTH_SHORT).show();
 					}
@@ -1626,7 +1626,7 @@ private void createAlertDialog(String strMessage, String strTitle)
 			   			if (setting.exists())
 			   				props = clsFn.ReadIniProps(ClsDeclaration.settingIni); 							   							   		
 			   			
-			   			String strDevId = ediectDevId.getText().toString().replace(" ", "");
+			   			String strDevId = editDevId.getText().toString().replace(" ", "");
 			   			int Devid = Integer.parseInt(strDevId);			   			
 			   			strDevId = String.format("%0" + ClsDeclaration.devIdLen + "d", Devid);
 			   					   					   							
