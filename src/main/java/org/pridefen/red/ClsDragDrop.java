@@ -725,7 +725,7 @@ public class ClsDragDrop {
 	// Restores previously saved drops from the response document
 	private void onSetData() 
 	{
-		Element VCommonE = ClsDeclaration.gdoc.getElementById(ClsDeclaration.projectName + "_"	+ ClsDeclaration.respId);
+		Element respElement = ClsDeclaration.gdoc.getElementById(ClsDeclaration.projectName + "_"	+ ClsDeclaration.respId);
 
 		for (int i = 0; i < mDragBrList.size(); i++) 
 		{
@@ -734,7 +734,7 @@ public class ClsDragDrop {
 			if (hsDragBrList.get("Active"+mDragBrandFld).equals("1"))
 			{	
 			
-				String mSelectedVal = VCommonE.getElementsByTagName(mDragBrandFld).item(0).getTextContent();
+				String mSelectedVal = respElement.getElementsByTagName(mDragBrandFld).item(0).getTextContent();
 				
 				if(mSelectedVal ==null)
 					mSelectedVal = "";
