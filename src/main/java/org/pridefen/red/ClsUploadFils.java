@@ -13,8 +13,6 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
-import java.net.SocketException;
-import java.net.UnknownHostException;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Calendar;
@@ -127,12 +125,6 @@ public class ClsUploadFils extends AsyncTask<String, String, Boolean>{
 	        con.logout();
 	        con.disconnect();
 
-		} catch (SocketException e) {
-			isUploadFailed = true;
-			e.printStackTrace();
-		} catch (UnknownHostException e) {
-			isUploadFailed = true;
-			e.printStackTrace();
 		} catch (IOException e) {
 			isUploadFailed = true;
 			e.printStackTrace();

@@ -13,8 +13,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
-import java.net.SocketException;
-import java.net.UnknownHostException;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -122,12 +120,6 @@ public class ClsUploadPhotoCapt extends AsyncTask<String, String, Boolean> {
 
             ftpClient.logout();
             ftpClient.disconnect();
-        } catch (SocketException e) {
-            isUploadFailed = true;
-            e.printStackTrace();
-        } catch (UnknownHostException e) {
-            isUploadFailed = true;
-            e.printStackTrace();
         } catch (IOException e) {
             isUploadFailed = true;
             e.printStackTrace();

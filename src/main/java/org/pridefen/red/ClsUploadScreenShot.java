@@ -14,8 +14,6 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
-import java.net.SocketException;
-import java.net.UnknownHostException;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Calendar;
@@ -182,12 +180,6 @@ public class ClsUploadScreenShot extends AsyncTask<String, String, Boolean> {
 			ftpClient.logout();
 			ftpClient.disconnect();
 
-		} catch (SocketException e) {
-			isUploadFailed = true;
-			e.printStackTrace();
-		} catch (UnknownHostException e) {
-			isUploadFailed = true;
-			e.printStackTrace();
 		} catch (IOException e) {
 			isUploadFailed = true;
 			e.printStackTrace();
