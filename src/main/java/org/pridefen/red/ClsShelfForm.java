@@ -259,6 +259,7 @@ public class ClsShelfForm
 
 		ImageView ivRemove = new ImageView(mContext);
 		ivRemove.setImageResource(R.drawable.removefromcart);
+		ivRemove.setContentDescription("Remove");
 		ivRemove.setLayoutParams(Imageparam);
 		ivRemove.setOnClickListener(new View.OnClickListener()
 		{

@@ -1169,6 +1169,7 @@ public class FormActivity extends Activity {
         Button btnRecord = new Button(this), btnPlay = new Button(this);
         btnRecord.setTag("Record");
         btnRecord.setBackgroundResource(R.drawable.record);
+        btnRecord.setContentDescription("Record");
         btnRecord.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1177,6 +1178,7 @@ public class FormActivity extends Activity {
         });
         btnPlay.setTag("Play");
         btnPlay.setBackgroundResource(R.drawable.play);
+        btnPlay.setContentDescription("Play");
         btnPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -594,6 +594,7 @@ public class RespondentDetails extends Activity {
 						btn.setImageResource(R.drawable.btn_exit);
 					}
 					btn.setId(i);
+					btn.setContentDescription(ClsDeclaration.arrRespDetails[i][0]);
 
 					if (blnCreateNewRow) {
 						nroRows++;
